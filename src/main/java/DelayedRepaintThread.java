@@ -1,7 +1,7 @@
 public class DelayedRepaintThread extends Thread {
-  private final GameScreen canvas;
+  private final GameScreen2 canvas;
 
-  DelayedRepaintThread(GameScreen canvas) {
+  DelayedRepaintThread(GameScreen2 canvas) {
     this.canvas = canvas;
   }
 
@@ -13,9 +13,9 @@ public class DelayedRepaintThread extends Thread {
         Thread.sleep(2000L);
         this.canvas.midlet.showMainMenu();
       }
-      if (this.canvas.slideOffset < 0) {
+      if (this.canvas.scroll < 0) {
         // Offset -80 holds two seconds; other negative offsets repaint at once.
-        if (this.canvas.slideOffset == -80) {
+        if (this.canvas.scroll == -80) {
           Thread.sleep(2000L);
         }
         canvas.repaint();

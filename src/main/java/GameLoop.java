@@ -14,10 +14,9 @@ public class GameLoop extends Thread {
 	public void run() {
 		try {
 			// Go back to the menu after two seconds
-			if (game.suspended || game.level == 0x0010) {
+			if (game.gameOver || game.level == 0x0010) {
 				Thread.sleep(2000);
-				game.midlet.gameLevel = 4;
-				game.midlet.setState(4);
+				game.midlet.showMainMenu();
 			}
 			// If scrolling canvas
 			if (game.scroll < 0) {

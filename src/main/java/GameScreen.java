@@ -15,13 +15,13 @@ public class GameScreen extends FullCanvas implements Runnable
 		this.waitMillis = waitMillis;
 		this.mode = mode;
 		app.running = true;
-		app.updating = true;
+		app.updateEnabled = true;
 		new Thread(this).start();
 	}
 	
 	protected void paint(Graphics g)
 	{
-		app.paintScreen(g);
+		app.paintState(g);
 	}
 	
 	protected void keyPressed(int keyCode)
@@ -51,7 +51,7 @@ public class GameScreen extends FullCanvas implements Runnable
 		{
 			while (app.running) 
 			{
-				if (app.updating) app.update();
+				if (app.updateEnabled) app.update();
 				repaint();
 				serviceRepaints();
 				if ((long)(System.currentTimeMillis() - lastFrameTime) < 50)

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 public class GameScreen2 extends FullCanvas{
    public SpriteLayer[] puffs;
-   public Atlantis midlet;
+   public PlutoCrasher midlet;
    public GameLoop loop;
    FrameTask timer = null;
    public boolean suspended;
@@ -74,7 +74,7 @@ public class GameScreen2 extends FullCanvas{
    byte[] bubbleMax;
    byte[] bubbleStep;
 
-   public GameScreen2(Atlantis current) {
+   public GameScreen2(PlutoCrasher current) {
       puffs = new SpriteLayer[2];
       sparks = new SpriteLayer[4];
       obstacles = new SpriteLayer[6];
@@ -338,18 +338,14 @@ public class GameScreen2 extends FullCanvas{
             return;
          }
          stopTimer();
-         midlet.currentHeader = 0;
-         midlet.levelCode = 4;
-         midlet.setState(4);
+         midlet.showMainMenu();
          return;
       }
       if (keyCode == -7 && (timer != null || countdown > -1)) {
          if(!paused){
             stopTimer();
          }
-         midlet.currentHeader = 0;
-         midlet.levelCode = 10;
-         midlet.setState(10);
+         midlet.showGameMenu();
          return;
       }
       if (countdown > -1) {
@@ -362,13 +358,11 @@ public class GameScreen2 extends FullCanvas{
             playerY += scroll;
             clearBubbles();
             hideAllObstacles();
-            if(Atlantis.optionFlags[0]){
+            if(PlutoCrasher.settingFlags[0]){
                midlet.sound.stop();
             }
             if(level == 16){
-               midlet.currentHeader = 0;
-               midlet.levelCode = 4;
-               midlet.setState(4);
+               midlet.showMainMenu();
                return;
             }
             introPending = true;
@@ -397,12 +391,10 @@ public class GameScreen2 extends FullCanvas{
                }
             }
          } else if (gameOver) {
-            if(Atlantis.optionFlags[0]){
+            if(PlutoCrasher.settingFlags[0]){
                midlet.sound.stop();
             }
-            midlet.currentHeader = 0;
-            midlet.levelCode = 4;
-            midlet.setState(4);
+            midlet.showMainMenu();
             return;
          }
          startTimer();
@@ -497,7 +489,7 @@ public class GameScreen2 extends FullCanvas{
          levelCleared = true;
          charging = false;
          score += level * (fuel) / 2;
-         midlet.saveValue("S", score);
+         midlet.saveBestScore(score);
          repaint();
          return;
       } else if (crashed) {
@@ -616,7 +608,7 @@ public class GameScreen2 extends FullCanvas{
             crash.setPosition(playerX - (4 + 8), playerY - (4 + 4));
             crash.setVisible(true);
             crashed = true;
-            if(Atlantis.optionFlags[2]){
+            if(PlutoCrasher.settingFlags[2]){
                try{
                   DeviceControl.startVibra(100, 750);
                } catch(Exception e){}
@@ -783,7 +775,7 @@ public class GameScreen2 extends FullCanvas{
          crash.setVisible(true);
          player.setVisible(false);
          crashed = true;
-         if(Atlantis.optionFlags[2]){
+         if(PlutoCrasher.settingFlags[2]){
             try{
                DeviceControl.startVibra(100, 750);
             } catch(Exception e){}

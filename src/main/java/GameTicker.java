@@ -3,11 +3,11 @@ import java.util.TimerTask;
 
 class GameTicker extends TimerTask
 {
-	GameScreen canvas;
+	GameScreen2 canvas;
 	Timer timer;
 	int period;
 
-	GameTicker(GameScreen canvas)
+	GameTicker(GameScreen2 canvas)
 	{
 		this.canvas = canvas;
 		this.timer = new Timer();
@@ -21,7 +21,7 @@ class GameTicker extends TimerTask
 
 	public void run() 
 	{
-		this.canvas.tick();
+		this.canvas.gameTick();
 	}
 
 	void stop()

@@ -36,20 +36,20 @@ public class PlutoCrasher extends MIDlet
   public boolean soundEnabled;
   public boolean extraOptionEnabled;
   private boolean settingsChanged = false;
-  public GameScreen game = null;
+  public GameScreen2 game = null;
 
   public SplashScreen splash;
   Command playCommand;
   Command backToMainCommand;
   Command backToGameMenuCommand;
 
-  public int[][] gridA = { { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 } };
+  public int[][] stateTable = { { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 } };
 
-  public int[] coordsA = { 0, 0 };
+  public int[] savedPair = { 0, 0 };
 
-  public int[][] gridB = { { 0, 0 }, { 0, 0 } };
+  public int[][] choiceTable = { { 0, 0 }, { 0, 0 } };
 
-  public int[] coordsB = { 0, 0 };
+  public int[] choiceCounts = { 0, 0 };
   public static byte[] languageData;
   public Sound sound;
 
@@ -353,7 +353,7 @@ public class PlutoCrasher extends MIDlet
 
   public void pauseApp() {
     if (this.game != null)
-      this.game.closeOverlay();
+      this.game.stopTimer();
   }
 
   public void showSettings() {
@@ -445,7 +445,7 @@ public class PlutoCrasher extends MIDlet
     if (command == this.playCommand) {
       if (!this.game.paused)
         System.gc();
-      this.game.openOverlay();
+      this.game.startTimer();
       Display.getDisplay(this).setCurrent(this.game);
       return;
     }
@@ -476,23 +476,24 @@ public class PlutoCrasher extends MIDlet
       switch (index) {
       case 0:
         if (displayable == this.gameMenu) {
-          this.game.openOverlay();
-          this.game.slideOffset = -84;
+          this.game.startTimer();
+          this.game.scroll = -148;
+          this.game.introPending = true;
         }
         // The game screen and its images are created once and reused for later games.
         if (this.game == null) {
           try {
-            this.game = new GameScreen(this);
+            this.game = new GameScreen2(this);
             this.game.loadImages();
           } catch (Exception e) {
           }
         }
-        // Every start, including a restart from the game menu, clears state before setupLevel.
-        this.game.resetBombs();
-        this.game.hideEffects();
-        this.game.hideAllEnemies();
+        // Every start, including a restart from the game menu, clears state before startLevel.
+        this.game.clearBubbles();
+        this.game.hideSparks();
+        this.game.hideAllObstacles();
         this.game.resetGame();
-        this.game.setupLevel();
+        this.game.startLevel();
         showGame();
         break;
       case 1:
