@@ -7,7 +7,7 @@ import com.siemens.mp.media.Player;
  */
 class MusicThread
         extends Thread {
-    public int nextTrack;
+    public volatile int nextTrack;
     public int currentTrack;
     public int trackCount;
     private final Atlantis game;
