@@ -477,8 +477,6 @@ public class PlutoCrasher extends MIDlet
       case 0:
         if (displayable == this.gameMenu) {
           this.game.startTimer();
-          this.game.scroll = -148;
-          this.game.introPending = true;
         }
         // The game screen and its images are created once and reused for later games.
         if (this.game == null) {
@@ -488,7 +486,10 @@ public class PlutoCrasher extends MIDlet
           } catch (Exception e) {
           }
         }
-        // Every start, including a restart from the game menu, clears state before startLevel.
+        // Every start, including a restart from the game menu, slides the intro in and clears
+        // state before startLevel.
+        this.game.scroll = -148;
+        this.game.introPending = true;
         this.game.clearBubbles();
         this.game.hideSparks();
         this.game.hideAllObstacles();
