@@ -36,6 +36,12 @@ public class AtlantisGameTest {
         MidletDriver.await("the countdown to end", () -> game.countdown == -1 && game.ticker != null);
     }
 
+    private static List awaitMenu(int size) {
+        MidletDriver.await("a menu of " + size, () -> MidletDriver.current(midlet) instanceof List
+                && ((List) MidletDriver.current(midlet)).size() == size);
+        return (List) MidletDriver.current(midlet);
+    }
+
     /** Puts the ball just above the paddle's row, over the paddle or well beside it. */
     private void dropBall(boolean onPaddle) {
         synchronized (game) {
@@ -103,7 +109,7 @@ public class AtlantisGameTest {
         assertTrue(game.gameOver);
 
         game.keyPressed(Canvas.KEY_NUM5);
-        assertEquals(6, MidletDriver.awaitCurrent(midlet, List.class).size());
+        awaitMenu(6);
     }
 
     @Test
@@ -114,7 +120,7 @@ public class AtlantisGameTest {
         dropBall(true);
         MidletDriver.await("the win banner's music", () -> game.level == 16 && midlet.musicThread.currentTrack == 5);
         game.keyPressed(Canvas.KEY_NUM5);
-        assertEquals(6, MidletDriver.awaitCurrent(midlet, List.class).size());
+        awaitMenu(6);
     }
 
     @Test
@@ -127,16 +133,26 @@ public class AtlantisGameTest {
         assertNotNull(game.ticker);
 
         game.keyPressed(-4);
-        List pauseMenu = MidletDriver.awaitCurrent(midlet, List.class);
-        assertEquals("Заново", pauseMenu.getString(0));
+        assertEquals("Заново", awaitMenu(5).getString(0));
         MidletDriver.press(midlet, "Назад");
         MidletDriver.await("the game to resume", () -> MidletDriver.current(midlet) == game && game.ticker != null);
 
+        // The score form and the options return to the pause menu they were opened from.
         game.keyPressed(-4);
-        MidletDriver.awaitCurrent(midlet, List.class);
+        awaitMenu(5);
+        MidletDriver.select(midlet, "Меню", 1);
+        MidletDriver.await("the score form", () -> "Рекорд".equals(MidletDriver.current(midlet).getTitle()));
+        MidletDriver.press(midlet, "Назад");
+        awaitMenu(5);
+        MidletDriver.select(midlet, "Меню", 2);
+        MidletDriver.await("the options", () -> "Настройки".equals(MidletDriver.current(midlet).getTitle()));
+        MidletDriver.press(midlet, "Назад");
+        assertEquals(2, awaitMenu(5).getSelectedIndex());
         MidletDriver.select(midlet, "Меню", 0);
         MidletDriver.await("the new game", () -> MidletDriver.current(midlet) == game);
         assertTrue(game.introOffset < 0);
         assertEquals(0, game.level);
+        game.keyPressed(-12);
+        awaitMenu(6);
     }
 }

@@ -55,14 +55,16 @@ final class MidletDriver {
         ((CommandListener) midlet).commandAction(List.SELECT_COMMAND, list);
     }
 
-    /** Presses the command labelled {@code label} on the current screen. */
+    /** Presses the command labelled {@code label} on the current screen, as its soft key does. */
     static void press(MIDlet midlet, String label) throws Exception {
         Displayable screen = current(midlet);
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
         commands.setAccessible(true);
+        listener.setAccessible(true);
         for (Object command : (Vector) commands.invoke(screen)) {
             if (((Command) command).getLabel().equals(label)) {
-                ((CommandListener) midlet).commandAction((Command) command, screen);
+                ((CommandListener) listener.invoke(screen)).commandAction((Command) command, screen);
                 return;
             }
         }

@@ -1,0 +1,93 @@
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class AtlantisMenusTest {
+    private static Atlantis midlet;
+
+    @BeforeClass
+    public static void startAtMainMenu() {
+        midlet = (Atlantis) MidletDriver.start("Atlantis");
+        MidletDriver.awaitCurrent(midlet, GameCanvas.class).keyReleased(Canvas.KEY_NUM5);
+    }
+
+    private static String awaitForm(String title) {
+        MidletDriver.await("the form " + title, () -> MidletDriver.current(midlet) instanceof Form
+                && title.equals(MidletDriver.current(midlet).getTitle()));
+        Form form = (Form) MidletDriver.current(midlet);
+        return ((StringItem) form.get(0)).getText();
+    }
+
+    private static List awaitMainMenu() {
+        MidletDriver.await("the main menu", () -> MidletDriver.current(midlet) instanceof List
+                && ((List) MidletDriver.current(midlet)).size() == 6);
+        return (List) MidletDriver.current(midlet);
+    }
+
+    @Test
+    public void highScoreFormResetsThroughTheConfirmForm() throws Exception {
+        midlet.saveLevel("S", 120);
+        midlet.saveLevel("S", 50);
+        MidletDriver.select(midlet, "Меню", 1);
+        assertEquals("Рекорд:\n120", awaitForm("Рекорд"));
+
+        MidletDriver.press(midlet, "Сброс");
+        assertEquals("Сбросить рекорд?", awaitForm("Сброс"));
+        MidletDriver.press(midlet, "Нет");
+        assertEquals("Рекорд:\n120", awaitForm("Рекорд"));
+        MidletDriver.press(midlet, "Сброс");
+        awaitForm("Сброс");
+        MidletDriver.press(midlet, "Да");
+        assertEquals("Рекорд:\n0", awaitForm("Рекорд"));
+        assertEquals(0, midlet.loadLevel("S"));
+
+        MidletDriver.press(midlet, "Назад");
+        assertEquals(1, awaitMainMenu().getSelectedIndex());
+    }
+
+    @Test
+    public void optionsAreKeptInTheirRecordStoreAndGateTheMusic() throws Exception {
+        MidletDriver.select(midlet, "Меню", 2);
+        MidletDriver.await("the options", () -> "Настройки".equals(MidletDriver.current(midlet).getTitle()));
+        List options = (List) MidletDriver.current(midlet);
+        assertEquals("Музыка", options.getString(0));
+        assertTrue(options.isSelected(0) && options.isSelected(1) && options.isSelected(2));
+        options.setSelectedIndex(0, false);
+        MidletDriver.press(midlet, "Назад");
+        assertEquals(2, awaitMainMenu().getSelectedIndex());
+
+        assertArrayEquals(new boolean[] {false, true, true}, Atlantis.options);
+        midlet.playMusic(2);
+        assertEquals(-1, midlet.musicThread.nextTrack);
+
+        // A fresh start reads the options back from the record store.
+        Atlantis.options = new boolean[3];
+        new Atlantis();
+        assertArrayEquals(new boolean[] {false, true, true}, Atlantis.options);
+    }
+
+    @Test
+    public void helpAndAboutAlerts() throws Exception {
+        MidletDriver.select(midlet, "Меню", 3);
+        Alert help = MidletDriver.awaitCurrent(midlet, Alert.class);
+        assertEquals("Помощь", help.getTitle());
+        assertTrue(help.getString().startsWith("2 - вверх"));
+        MidletDriver.press(midlet, "OK");
+
+        MidletDriver.select(midlet, "Меню", 4);
+        Alert about = MidletDriver.awaitCurrent(midlet, Alert.class);
+        assertEquals("Об игре", about.getTitle());
+        assertTrue(about.getString().endsWith("\n3.4"));
+        MidletDriver.press(midlet, "OK");
+        awaitMainMenu();
+    }
+}
