@@ -141,11 +141,11 @@ public class AtlantisGameTest {
         game.keyPressed(-4);
         awaitMenu(5);
         MidletDriver.select(midlet, "Меню", 1);
-        MidletDriver.await("the score form", () -> "Рекорд".equals(MidletDriver.current(midlet).getTitle()));
+        MidletDriver.awaitTitle(midlet, "Рекорд");
         MidletDriver.press(midlet, "Назад");
         awaitMenu(5);
         MidletDriver.select(midlet, "Меню", 2);
-        MidletDriver.await("the options", () -> "Настройки".equals(MidletDriver.current(midlet).getTitle()));
+        MidletDriver.awaitTitle(midlet, "Настройки");
         MidletDriver.press(midlet, "Назад");
         assertEquals(2, awaitMenu(5).getSelectedIndex());
         MidletDriver.select(midlet, "Меню", 0);

@@ -21,9 +21,7 @@ public class AtlantisMenusTest {
     }
 
     private static String awaitForm(String title) {
-        MidletDriver.await("the form " + title, () -> MidletDriver.current(midlet) instanceof Form
-                && title.equals(MidletDriver.current(midlet).getTitle()));
-        Form form = (Form) MidletDriver.current(midlet);
+        Form form = (Form) MidletDriver.awaitTitle(midlet, title);
         return ((StringItem) form.get(0)).getText();
     }
 
@@ -57,8 +55,7 @@ public class AtlantisMenusTest {
     @Test
     public void optionsAreKeptInTheirRecordStoreAndGateTheMusic() throws Exception {
         MidletDriver.select(midlet, "Меню", 2);
-        MidletDriver.await("the options", () -> "Настройки".equals(MidletDriver.current(midlet).getTitle()));
-        List options = (List) MidletDriver.current(midlet);
+        List options = (List) MidletDriver.awaitTitle(midlet, "Настройки");
         assertEquals("Музыка", options.getString(0));
         assertTrue(options.isSelected(0) && options.isSelected(1) && options.isSelected(2));
         options.setSelectedIndex(0, false);

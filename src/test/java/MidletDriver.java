@@ -47,10 +47,14 @@ final class MidletDriver {
         return type.cast(current(midlet));
     }
 
+    static Displayable awaitTitle(MIDlet midlet, String title) {
+        await("the screen " + title, () -> current(midlet) != null && title.equals(current(midlet).getTitle()));
+        return current(midlet);
+    }
+
     /** Waits for the list titled {@code title} and picks item {@code index}. */
     static void select(MIDlet midlet, String title, int index) {
-        await("the list " + title, () -> current(midlet) instanceof List && title.equals(current(midlet).getTitle()));
-        List list = (List) current(midlet);
+        List list = (List) awaitTitle(midlet, title);
         list.setSelectedIndex(index, true);
         ((CommandListener) midlet).commandAction(List.SELECT_COMMAND, list);
     }
