@@ -89,7 +89,6 @@ public class PlutoCrasher extends MIDlet
 
       // Runs after soundEnabled is set, since playSound plays nothing while it is false.
       playSound(0);
-      Display.getDisplay(this).setCurrent(this.splash);
       System.gc();
     }
     catch (Exception e)
@@ -349,6 +348,7 @@ public class PlutoCrasher extends MIDlet
     return null;
   }
   public void startApp() throws MIDletStateChangeException {
+    Display.getDisplay(this).setCurrent(this.splash);
   }
 
   public void pauseApp() {
