@@ -8,7 +8,7 @@ public class PlutoCrasherExitTest {
     @Test
     public void exitFromTheGameMenuSavesChangedSettings() throws Exception {
         PlutoCrasher midlet = (PlutoCrasher) MidletDriver.start("PlutoCrasher");
-        midlet.showMainMenu();
+        MidletDriver.awaitTitle(midlet, "Menu");
         MidletDriver.select(midlet, "Menu", 2);
         ((List) MidletDriver.awaitTitle(midlet, "Settings")).setSelectedIndex(2, false);
         MidletDriver.press(midlet, "Back");

@@ -18,7 +18,7 @@ public class PlutoCrasherMenusTest {
     @BeforeClass
     public static void startAtMainMenu() {
         midlet = (PlutoCrasher) MidletDriver.start("PlutoCrasher");
-        midlet.showMainMenu();
+        MidletDriver.awaitTitle(midlet, "Menu");
     }
 
     private static List awaitMainMenu() {

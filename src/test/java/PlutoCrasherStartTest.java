@@ -11,11 +11,8 @@ public class PlutoCrasherStartTest {
         PlutoCrasher midlet = (PlutoCrasher) MidletDriver.start("PlutoCrasher");
         SplashScreen splash = MidletDriver.awaitCurrent(midlet, SplashScreen.class);
         assertNotNull(midlet.sound);
-        assertNotNull(splash.logoImage);
-        assertNotNull(splash.fullImage);
-
-        // The host's first paint shows the logo; the splash then moves on by itself.
-        splash.repaint();
+        // Each stage advances only once its image (35.png, then 34.png) has been drawn.
+        MidletDriver.await("the logo", () -> splash.stage == 1);
         MidletDriver.await("the full splash", () -> splash.stage == 2);
         List menu = MidletDriver.awaitCurrent(midlet, List.class);
         assertEquals("Menu", menu.getTitle());
