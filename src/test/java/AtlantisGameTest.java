@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,12 +33,6 @@ public class AtlantisGameTest {
 
     private void awaitPlay() {
         MidletDriver.await("the countdown to end", () -> game.countdown == -1 && game.ticker != null);
-    }
-
-    private static List awaitMenu(int size) {
-        MidletDriver.await("a menu of " + size, () -> MidletDriver.current(midlet) instanceof List
-                && ((List) MidletDriver.current(midlet)).size() == size);
-        return (List) MidletDriver.current(midlet);
     }
 
     /** Puts the ball just above the paddle's row, over the paddle or well beside it. */
@@ -109,7 +102,7 @@ public class AtlantisGameTest {
         assertTrue(game.gameOver);
 
         game.keyPressed(Canvas.KEY_NUM5);
-        awaitMenu(6);
+        MidletDriver.awaitMenu(midlet, 6);
     }
 
     @Test
@@ -120,7 +113,7 @@ public class AtlantisGameTest {
         dropBall(true);
         MidletDriver.await("the win banner's music", () -> game.level == 16 && midlet.musicThread.currentTrack == 5);
         game.keyPressed(Canvas.KEY_NUM5);
-        awaitMenu(6);
+        MidletDriver.awaitMenu(midlet, 6);
     }
 
     @Test
@@ -133,26 +126,26 @@ public class AtlantisGameTest {
         assertNotNull(game.ticker);
 
         game.keyPressed(-4);
-        assertEquals("Заново", awaitMenu(5).getString(0));
+        assertEquals("Заново", MidletDriver.awaitMenu(midlet, 5).getString(0));
         MidletDriver.press(midlet, "Назад");
         MidletDriver.await("the game to resume", () -> MidletDriver.current(midlet) == game && game.ticker != null);
 
         // The score form and the options return to the pause menu they were opened from.
         game.keyPressed(-4);
-        awaitMenu(5);
+        MidletDriver.awaitMenu(midlet, 5);
         MidletDriver.select(midlet, "Меню", 1);
         MidletDriver.awaitTitle(midlet, "Рекорд");
         MidletDriver.press(midlet, "Назад");
-        awaitMenu(5);
+        MidletDriver.awaitMenu(midlet, 5);
         MidletDriver.select(midlet, "Меню", 2);
         MidletDriver.awaitTitle(midlet, "Настройки");
         MidletDriver.press(midlet, "Назад");
-        assertEquals(2, awaitMenu(5).getSelectedIndex());
+        assertEquals(2, MidletDriver.awaitMenu(midlet, 5).getSelectedIndex());
         MidletDriver.select(midlet, "Меню", 0);
         MidletDriver.await("the new game", () -> MidletDriver.current(midlet) == game);
         assertTrue(game.introOffset < 0);
         assertEquals(0, game.level);
         game.keyPressed(-12);
-        awaitMenu(6);
+        MidletDriver.awaitMenu(midlet, 6);
     }
 }

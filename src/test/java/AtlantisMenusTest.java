@@ -25,12 +25,6 @@ public class AtlantisMenusTest {
         return ((StringItem) form.get(0)).getText();
     }
 
-    private static List awaitMainMenu() {
-        MidletDriver.await("the main menu", () -> MidletDriver.current(midlet) instanceof List
-                && ((List) MidletDriver.current(midlet)).size() == 6);
-        return (List) MidletDriver.current(midlet);
-    }
-
     @Test
     public void highScoreFormResetsThroughTheConfirmForm() throws Exception {
         midlet.saveLevel("S", 120);
@@ -49,7 +43,7 @@ public class AtlantisMenusTest {
         assertEquals(0, midlet.loadLevel("S"));
 
         MidletDriver.press(midlet, "Назад");
-        assertEquals(1, awaitMainMenu().getSelectedIndex());
+        assertEquals(1, MidletDriver.awaitMenu(midlet, 6).getSelectedIndex());
     }
 
     @Test
@@ -60,7 +54,7 @@ public class AtlantisMenusTest {
         assertTrue(options.isSelected(0) && options.isSelected(1) && options.isSelected(2));
         options.setSelectedIndex(0, false);
         MidletDriver.press(midlet, "Назад");
-        assertEquals(2, awaitMainMenu().getSelectedIndex());
+        assertEquals(2, MidletDriver.awaitMenu(midlet, 6).getSelectedIndex());
 
         assertArrayEquals(new boolean[] {false, true, true}, Atlantis.options);
         midlet.playMusic(2);
@@ -85,6 +79,6 @@ public class AtlantisMenusTest {
         assertEquals("Об игре", about.getTitle());
         assertTrue(about.getString().endsWith("\n3.4"));
         MidletDriver.press(midlet, "OK");
-        awaitMainMenu();
+        MidletDriver.awaitMenu(midlet, 6);
     }
 }

@@ -52,6 +52,11 @@ final class MidletDriver {
         return current(midlet);
     }
 
+    static List awaitMenu(MIDlet midlet, int size) {
+        await("a menu of " + size, () -> current(midlet) instanceof List && ((List) current(midlet)).size() == size);
+        return (List) current(midlet);
+    }
+
     /** Waits for the list titled {@code title} and picks item {@code index}. */
     static void select(MIDlet midlet, String title, int index) {
         List list = (List) awaitTitle(midlet, title);

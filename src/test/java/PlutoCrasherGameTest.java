@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,12 +33,6 @@ public class PlutoCrasherGameTest {
 
     private void awaitPlay() {
         MidletDriver.await("the countdown to end", () -> game.countdown == -1 && game.timer != null);
-    }
-
-    private static List awaitMenu(int size) {
-        MidletDriver.await("a menu of " + size, () -> MidletDriver.current(midlet) instanceof List
-                && ((List) MidletDriver.current(midlet)).size() == size);
-        return (List) MidletDriver.current(midlet);
     }
 
     /** Puts the player just above the pad's row, over the pad or well beside it. */
@@ -92,7 +85,7 @@ public class PlutoCrasherGameTest {
         dropPlayer(true);
         MidletDriver.await("the last level to clear", () -> game.levelCleared && game.level == 16);
         game.keyPressed(53);
-        awaitMenu(6);
+        MidletDriver.awaitMenu(midlet, 6);
     }
 
     @Test
@@ -110,7 +103,7 @@ public class PlutoCrasherGameTest {
         }
         assertTrue(game.gameOver);
         game.keyPressed(53);
-        awaitMenu(6);
+        MidletDriver.awaitMenu(midlet, 6);
     }
 
     @Test
@@ -123,24 +116,24 @@ public class PlutoCrasherGameTest {
         assertNotNull(game.timer);
 
         game.keyPressed(-7);
-        assertEquals("Restart", awaitMenu(5).getString(0));
+        assertEquals("Restart", MidletDriver.awaitMenu(midlet, 5).getString(0));
         MidletDriver.press(midlet, "Back");
         MidletDriver.await("the game to resume", () -> MidletDriver.current(midlet) == game && game.timer != null);
 
         game.keyPressed(-7);
-        awaitMenu(5);
+        MidletDriver.awaitMenu(midlet, 5);
         MidletDriver.select(midlet, "Menu", 1);
         assertEquals("Best score", MidletDriver.awaitCurrent(midlet, Alert.class).getTitle());
         MidletDriver.press(midlet, "OK");
-        awaitMenu(5);
+        MidletDriver.awaitMenu(midlet, 5);
         MidletDriver.select(midlet, "Menu", 2);
         MidletDriver.awaitTitle(midlet, "Settings");
         MidletDriver.press(midlet, "Back");
-        awaitMenu(5);
+        MidletDriver.awaitMenu(midlet, 5);
         MidletDriver.select(midlet, "Menu", 3);
         assertEquals("Info", MidletDriver.awaitCurrent(midlet, Alert.class).getTitle());
         MidletDriver.press(midlet, "OK");
-        awaitMenu(5);
+        MidletDriver.awaitMenu(midlet, 5);
 
         MidletDriver.select(midlet, "Menu", 0);
         MidletDriver.await("the new game", () -> MidletDriver.current(midlet) == game);

@@ -1,5 +1,7 @@
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
+import java.util.function.IntFunction;
 
 import org.junit.Test;
 
@@ -35,33 +37,27 @@ public class StringTableTest {
         return text.getBytes(StandardCharsets.US_ASCII);
     }
 
+    private static void assertReadsEachEncoding(Consumer<byte[]> load, IntFunction<String> read) {
+        load.accept(table(0, ascii("Back"), ascii("Menu")));
+        assertEquals("Back", read.apply(0));
+        assertEquals("Menu", read.apply(1));
+        load.accept(table(1, BEETLE_UTF16, ODD_UTF16));
+        assertEquals("Жук", read.apply(0));
+        assertEquals("Ж", read.apply(1));
+        load.accept(table(2, new byte[0], BEETLE_UTF8));
+        assertEquals("", read.apply(0));
+        assertEquals("Жук", read.apply(1));
+        load.accept(table(3, ascii("Back")));
+        assertNull(read.apply(0));
+    }
+
     @Test
     public void atlantisReadsEachEncoding() {
-        Atlantis.strings = table(0, ascii("Back"), ascii("Menu"));
-        assertEquals("Back", Atlantis.getString2(0));
-        assertEquals("Menu", Atlantis.getString2(1));
-        Atlantis.strings = table(1, BEETLE_UTF16, ODD_UTF16);
-        assertEquals("Жук", Atlantis.getString2(0));
-        assertEquals("Ж", Atlantis.getString2(1));
-        Atlantis.strings = table(2, new byte[0], BEETLE_UTF8);
-        assertEquals("", Atlantis.getString2(0));
-        assertEquals("Жук", Atlantis.getString2(1));
-        Atlantis.strings = table(3, ascii("Back"));
-        assertNull(Atlantis.getString2(0));
+        assertReadsEachEncoding(table -> Atlantis.strings = table, Atlantis::getString2);
     }
 
     @Test
     public void plutoCrasherReadsEachEncoding() {
-        PlutoCrasher.languageData = table(0, ascii("Back"), ascii("Menu"));
-        assertEquals("Back", PlutoCrasher.getString(0));
-        assertEquals("Menu", PlutoCrasher.getString(1));
-        PlutoCrasher.languageData = table(1, BEETLE_UTF16, ODD_UTF16);
-        assertEquals("Жук", PlutoCrasher.getString(0));
-        assertEquals("Ж", PlutoCrasher.getString(1));
-        PlutoCrasher.languageData = table(2, new byte[0], BEETLE_UTF8);
-        assertEquals("", PlutoCrasher.getString(0));
-        assertEquals("Жук", PlutoCrasher.getString(1));
-        PlutoCrasher.languageData = table(3, ascii("Back"));
-        assertNull(PlutoCrasher.getString(0));
+        assertReadsEachEncoding(table -> PlutoCrasher.languageData = table, PlutoCrasher::getString);
     }
 }
