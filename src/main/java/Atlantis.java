@@ -97,11 +97,16 @@ public class Atlantis
     }
 
     protected void startApp() {
-        changeState(7);
+        // Only the first start opens the title; a resume keeps the screen that was paused.
+        if (state == -1) {
+            changeState(7);
+        }
     }
 
     protected void pauseApp() {
-        gameView.stopTicker();
+        if (gameView != null) {
+            gameView.stopTicker();
+        }
     }
 
     protected void destroyApp(boolean unconditional) {

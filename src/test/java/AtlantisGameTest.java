@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class AtlantisGameTest {
@@ -123,6 +124,15 @@ public class AtlantisGameTest {
         assertNull(game.ticker);
         game.keyPressed(Canvas.KEY_NUM0);
         assertFalse(game.paused);
+        assertNotNull(game.ticker);
+
+        // The phone pauses the MIDlet (a call, a minimised window) and resumes it: the game stays,
+        // stopped until the pause key goes on with it.
+        midlet.pauseApp();
+        assertNull(game.ticker);
+        midlet.startApp();
+        assertSame(game, MidletDriver.current(midlet));
+        game.keyPressed(Canvas.KEY_NUM0);
         assertNotNull(game.ticker);
 
         game.keyPressed(-4);

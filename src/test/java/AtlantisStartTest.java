@@ -6,6 +6,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class AtlantisStartTest {
@@ -27,5 +28,11 @@ public class AtlantisStartTest {
         assertEquals("Меню", menu.getTitle());
         assertEquals("Новая игра", menu.getString(0));
         assertEquals(6, menu.size());
+
+        // The phone pauses and resumes the MIDlet (the emulator does when its window is minimised
+        // and restored) before any game exists: the main menu stays.
+        midlet.pauseApp();
+        midlet.startApp();
+        assertSame(menu, MidletDriver.current(midlet));
     }
 }
