@@ -3,7 +3,6 @@ import com.siemens.mp.media.Player;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
@@ -514,18 +513,24 @@ public class Atlantis
     }
 
     private void loadLanguage(String language) {
+        DataInputStream inputStream = null;
         try {
-            InputStream inputStream = this.getClass().getResourceAsStream("/" + language + ".lng");
+            // readFully, since one read may return fewer bytes than asked for.
+            inputStream = new DataInputStream(this.getClass().getResourceAsStream("/" + language + ".lng"));
             byte[] header = new byte[2];
-            inputStream.read(header, 0, 2);
+            inputStream.readFully(header, 0, 2);
             // The first two bytes are a little-endian total length that includes themselves, hence
             // the -2. Example: bytes 0x10 0x01 give 0x0110 - 2 = 270 data bytes.
             int length = ((header[1] + 256) % 256 << 8 | (header[0] + 256) % 256) - 2;
             byte[] data = new byte[length];
-            if (inputStream.read(data) == length) {
-                strings = data;
-            }
+            inputStream.readFully(data);
+            strings = data;
         } catch (Exception exception) {
+        } finally {
+            try {
+                inputStream.close();
+            } catch (Exception exception) {
+            }
         }
     }
 

@@ -285,23 +285,29 @@ public class PlutoCrasher extends MIDlet
 
   private void loadLanguage(String language)
   {
+    DataInputStream is = null;
     try {
       String path = language + "." + "lng";
-      InputStream is = getClass().getResourceAsStream(path);
+      // readFully, since one read may return fewer bytes than asked for.
+      is = new DataInputStream(getClass().getResourceAsStream(path));
 
       byte[] len = new byte[2];
-      is.read(len, 0, 2);
+      is.readFully(len, 0, 2);
       // The header is a little-endian total length that includes its own two bytes; bytes 0x10,
       // 0x00 give 14 data bytes.
       int count = (len[1] + 256) % 256 << 8 | (len[0] + 256) % 256;
       count -= 2;
       byte[] temporaryLanguageData = new byte[count];
-      // A short read leaves languageData as it was.
-      if (is.read(temporaryLanguageData) == count)
-        languageData = temporaryLanguageData;
+      // A truncated file leaves languageData as it was.
+      is.readFully(temporaryLanguageData);
+      languageData = temporaryLanguageData;
       temporaryLanguageData = null;
-      is.close();
-      is = null; } catch (Exception e) {
+    } catch (Exception e) {
+    } finally {
+      try {
+        is.close();
+      } catch (Exception e) {
+      }
     }
   }
 

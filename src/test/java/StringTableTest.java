@@ -1,4 +1,7 @@
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 import java.util.function.IntFunction;
@@ -59,5 +62,48 @@ public class StringTableTest {
     @Test
     public void plutoCrasherReadsEachEncoding() {
         assertReadsEachEncoding(table -> PlutoCrasher.languageData = table, PlutoCrasher::getString);
+    }
+
+    /** Loads the game's classes afresh, with resource streams that hand over one byte a read. */
+    private static Class<?> loadWithOneByteReads(String midlet) throws Exception {
+        ClassLoader parent = StringTableTest.class.getClassLoader();
+        return new ClassLoader(parent) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                Class<?> loaded = findLoadedClass(name);
+                if (loaded != null || name.indexOf('.') >= 0) {
+                    return loaded != null ? loaded : super.loadClass(name, resolve);
+                }
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                try (InputStream in = parent.getResourceAsStream(name + ".class")) {
+                    for (int b = in.read(); b != -1; b = in.read()) {
+                        bytes.write(b);
+                    }
+                } catch (IOException e) {
+                    throw new ClassNotFoundException(name, e);
+                }
+                return defineClass(name, bytes.toByteArray(), 0, bytes.size());
+            }
+
+            @Override
+            public InputStream getResourceAsStream(String name) {
+                return new FilterInputStream(parent.getResourceAsStream(name)) {
+                    @Override
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        return super.read(b, off, Math.min(len, 1));
+                    }
+                };
+            }
+        }.loadClass(midlet);
+    }
+
+    @Test
+    public void bothMidletsLoadTheirTablesFromShortReads() throws Exception {
+        Class<?> atlantis = loadWithOneByteReads("Atlantis");
+        atlantis.newInstance();
+        assertEquals("Новая игра", atlantis.getMethod("getString2", int.class).invoke(null, 22));
+        Class<?> plutoCrasher = loadWithOneByteReads("PlutoCrasher");
+        plutoCrasher.newInstance();
+        assertEquals("New game", plutoCrasher.getMethod("getString", int.class).invoke(null, 18));
     }
 }
