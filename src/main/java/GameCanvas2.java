@@ -412,7 +412,7 @@ public class GameCanvas2 extends Canvas {
 	}
 
 	//key down/input event
-	protected void keyPressed(int keyCode)
+	protected synchronized void keyPressed(int keyCode)
 	{		
 		// Leaves the game for state 4, except while a crash explosion is still playing.
 		if (keyCode == -12)

@@ -331,7 +331,7 @@ public class GameScreen2 extends FullCanvas{
       keyPressed(keyCode);
    }
 
-   protected void keyPressed(int keyCode) {		
+   protected synchronized void keyPressed(int keyCode) {		
       // abort game
       if(keyCode == -11){
          if (crashed && crash.isVisible()) {
