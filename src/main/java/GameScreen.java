@@ -51,6 +51,7 @@ public class GameScreen extends FullCanvas implements Runnable
 		{
 			while (app.running) 
 			{
+				lastFrameTime = System.currentTimeMillis();
 				if (app.updateEnabled) app.update();
 				repaint();
 				serviceRepaints();
@@ -59,7 +60,6 @@ public class GameScreen extends FullCanvas implements Runnable
 					try {Thread.sleep(50 - (System.currentTimeMillis() - lastFrameTime));} 
 					catch (Exception e) {}
 				}
-				lastFrameTime = System.currentTimeMillis();
 				try {Thread.sleep(50);} 
 				catch (Exception e) {}
 			}
