@@ -630,7 +630,9 @@ public class Atlantis
 
     public void playMusic(int track) {
         if (options[0]) {
-            musicThread.nextTrack = track;
+            synchronized (musicThread) {
+                musicThread.nextTrack = track;
+            }
         }
     }
 }

@@ -32,16 +32,21 @@ class MusicThread
             // Busy-loops without sleeping; a failed start still marks the track current so it is
             // not retried forever.
             if (nextTrack != -1) {
+                // Taken and cleared under the lock that playMusic sets it under, so a request
+                // made while this one starts is kept for the next pass.
+                int track;
+                synchronized (this) {
+                    track = nextTrack;
+                    nextTrack = -1;
+                }
                 try {
                     if (currentTrack != -1) {
                         game.players[currentTrack].stop();
                     }
-                    game.players[nextTrack].start();
-                    currentTrack = nextTrack;
-                    nextTrack = -1;
+                    game.players[track].start();
+                    currentTrack = track;
                 } catch (Exception ex) {
-                    currentTrack = nextTrack;
-                    nextTrack = -1;
+                    currentTrack = track;
                 }
             }
         }
