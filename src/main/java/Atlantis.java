@@ -499,8 +499,9 @@ public class Atlantis
         for (int i = 0; i < flags.length; ++i) {
             data[i] = flags[i] ? (byte) 0 : 1;
         }
+        RecordStore recordStore = null;
         try {
-            RecordStore recordStore = RecordStore.openRecordStore("Atlantis2097", true);
+            recordStore = RecordStore.openRecordStore("Atlantis2097", true);
             // Fills the store with one-byte records until id `record` exists, since setRecord
             // cannot create it.
             while (recordStore.getNumRecords() <= record) {
@@ -509,6 +510,10 @@ public class Atlantis
             recordStore.setRecord(record, data, 0, data.length);
             recordStore.closeRecordStore();
         } catch (Exception exception) {
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception closeException) {
+            }
         }
     }
 
@@ -599,8 +604,9 @@ public class Atlantis
         byte[] data = new byte[2];
         data[0] = (byte) (stored >> 8 & 255);
         data[1] = (byte) (stored & 255);
+        RecordStore recordStore = null;
         try {
-            RecordStore recordStore = RecordStore.openRecordStore(name, true);
+            recordStore = RecordStore.openRecordStore(name, true);
             if (recordStore.getNumRecords() == 0) {
                 recordStore.addRecord(data, 0, data.length);
             } else {
@@ -608,6 +614,10 @@ public class Atlantis
             }
             recordStore.closeRecordStore();
         } catch (Exception exception) {
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception closeException) {
+            }
         }
     }
 

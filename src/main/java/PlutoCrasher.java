@@ -172,8 +172,9 @@ public class PlutoCrasher extends MIDlet
       store[2] = 11;
     else
       store[2] = 0;
+    RecordStore rs = null;
     try {
-      RecordStore rs = RecordStore.openRecordStore("O", true);
+      rs = RecordStore.openRecordStore("O", true);
       // The store holds a single record with id 1, added on the first save and overwritten
       // afterwards.
       if (rs.getNumRecords() == 0)
@@ -184,7 +185,11 @@ public class PlutoCrasher extends MIDlet
       rs.closeRecordStore();
     } catch (Exception e) {
       // On failure settingsChanged stays set, so the next main-menu visit or exit tries to save
-      // again.
+      // again; the store is closed if it was opened.
+      try {
+        rs.closeRecordStore();
+      } catch (Exception e2) {
+      }
       return;
     }
     this.settingsChanged = false;
@@ -237,8 +242,9 @@ public class PlutoCrasher extends MIDlet
       // Stored big-endian in two bytes, keeping only the low 16 bits; 1000 becomes 0x03, 0xE8.
       store[0] = (byte)(score >> 8 & 0xFF);
       store[1] = (byte)(score & 0xFF);
+      RecordStore rs = null;
       try {
-        RecordStore rs = RecordStore.openRecordStore("S", true);
+        rs = RecordStore.openRecordStore("S", true);
         if (rs.getNumRecords() == 0)
           rs.addRecord(store, 0, store.length);
         else {
@@ -246,6 +252,10 @@ public class PlutoCrasher extends MIDlet
         }
         rs.closeRecordStore();
       } catch (Exception e) {
+        try {
+          rs.closeRecordStore();
+        } catch (Exception e2) {
+        }
       }
     }
   }
@@ -384,7 +394,6 @@ public class PlutoCrasher extends MIDlet
     this.splash = null;
     if (this.settingsChanged) {
       saveSettings();
-      this.settingsChanged = false;
     }
     this.mainMenu.setCommandListener(this);
     Display.getDisplay(this).setCurrent(this.mainMenu);
