@@ -70,9 +70,14 @@ public class StringTableTest {
         return new ClassLoader(parent) {
             @Override
             protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                // The game's default-package classes are defined here, so their resources come
+                // through this loader; the rest comes from the parent.
+                if (name.indexOf('.') >= 0) {
+                    return super.loadClass(name, resolve);
+                }
                 Class<?> loaded = findLoadedClass(name);
-                if (loaded != null || name.indexOf('.') >= 0) {
-                    return loaded != null ? loaded : super.loadClass(name, resolve);
+                if (loaded != null) {
+                    return loaded;
                 }
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 try (InputStream in = parent.getResourceAsStream(name + ".class")) {
