@@ -27,16 +27,16 @@ public class Atlantis
         implements CommandListener {
     Player[] players;
 
-    public int[][] sprites = {
+    public int[][] walkerPositions = {
             {0, 0}, {0, 0}, {0, 0}, {0, 0}};
-    public int[] pairs = {0, 0};
-    public int[][] tiles = {
+    public int[] enemyX = {0, 0};
+    public int[][] missilePositions = {
             {0, 0}, {0, 0}};
-    public int[] tilePairs = {0, 0};
+    public int[] bubbleY = {0, 0};
 
     private int state;
 
-    public int difficulty;
+    public int menuState;
     private List menuList;
     private static Random rng;
     private Form form;
@@ -204,7 +204,7 @@ public class Atlantis
                         screenCode = desc;
                         break;
                     case 1:
-                        form = new Form(getString2(desc >> 4 & 0x3ff));
+                        form = new Form(getString(desc >> 4 & 0x3ff));
                         screen = form;
                         screen.setCommandListener(this);
                         fieldIndexes = new Vector();
@@ -226,7 +226,7 @@ public class Atlantis
                                 listStyle = 0;
                                 break;
                         }
-                        menuList = new List(getString2(desc >> 8 & 0x3ff), listStyle);
+                        menuList = new List(getString(desc >> 8 & 0x3ff), listStyle);
                         listCodes = new Vector();
                         screen = menuList;
                         screen.setCommandListener(this);
@@ -236,7 +236,7 @@ public class Atlantis
                         // The command code is stored in the priority with bits 3 and up shifted
                         // right by 3, the inverse of the unpacking in commandAction; bit 24 picks
                         // BACK (2) over SCREEN (1).
-                        screen.addCommand(new Command(getString2(desc >> 4 & 0x3ff), (desc >> 24 & 1) == 1 ? 2 : 1, desc >>> 25 << 13 | extra & 0x3c00 | desc >> 14 & 0x3ff & 0x7f | (desc >>> 25 << 13 | extra & 0x3c00 | desc >> 14 & 0x3ff & 0xfffffc0) >> 3));
+                        screen.addCommand(new Command(getString(desc >> 4 & 0x3ff), (desc >> 24 & 1) == 1 ? 2 : 1, desc >>> 25 << 13 | extra & 0x3c00 | desc >> 14 & 0x3ff & 0x7f | (desc >>> 25 << 13 | extra & 0x3c00 | desc >> 14 & 0x3ff & 0xfffffc0) >> 3));
                         break;
                     case 4:
                         int cst;
@@ -268,26 +268,26 @@ public class Atlantis
                         // Records the field position in the form (low 8 bits) and the fieldValues
                         // slot (extra >>> 10) so leaveState can copy the text back.
                         fieldIndexes.addElement(new Integer(form.size() | extra >>> 10 << 8));
-                        form.append(new TextField(getString2(desc >> 4 & 0x3ff), fieldValues[extra >>> 10], desc >> 14 & 0xff, cst));
+                        form.append(new TextField(getString(desc >> 4 & 0x3ff), fieldValues[extra >>> 10], desc >> 14 & 0xff, cst));
                         break;
                     case 5:
                         if (form != null) {
-                            form.append(getString2(desc >> 4 & 0x3ff));
+                            form.append(getString(desc >> 4 & 0x3ff));
                             break;
                         }
                         if (menuList != null) {
-                            menuList.append(getString2(desc >> 4 & 0x3ff), null);
+                            menuList.append(getString(desc >> 4 & 0x3ff), null);
                             // List items store their target state plus the extra flags, so
                             // selecting one works like a command with 0x400/0x800 bits.
                             listCodes.addElement(new Integer(desc >> 14 & 0x3ff | extra & 0x3c00));
                         }
                         break;
                     case 6:
-                        Alert a = new Alert(getString2(desc >> 4 & 0x3ff));
+                        Alert a = new Alert(getString(desc >> 4 & 0x3ff));
                         if (findState == 5) {
-                            a.setString(getString2(desc >> 14 & 0x3ff) + "\n3.4");
+                            a.setString(getString(desc >> 14 & 0x3ff) + "\n3.4");
                         } else {
-                            a.setString(getString2(desc >> 14 & 0x3ff));
+                            a.setString(getString(desc >> 14 & 0x3ff));
                         }
                         // The top descriptor byte counts 50 ms units; 0 becomes -2, Alert.FOREVER.
                         int to = (desc >>> 24) * (int) 50;
@@ -341,7 +341,7 @@ public class Atlantis
                 }
                 break;
             case 3:
-                form.append(getString2(3) + "\n" + loadLevel("S"));
+                form.append(getString(3) + "\n" + loadBestScore("S"));
                 break;
         }
         if (screen != null) {
@@ -390,7 +390,7 @@ public class Atlantis
         } else if ((cmd & 0x800) != 0) {
             showScreen(cmd & 0x3ff);
         } else if (cmd == 8) {
-            if (difficulty == 10) {
+            if (menuState == 10) {
                 changeState(10);
             } else {
                 changeState(4);
@@ -432,7 +432,7 @@ public class Atlantis
                     break;
                 case 6:
                     try {
-                        saveLevel("S", -1);
+                        saveBestScore("S", -1);
                     } catch (Exception e) {
                     }
                     changeState(3);
@@ -540,7 +540,7 @@ public class Atlantis
     }
 
     // Encoding flag in strings[0]: 0 = plain bytes, 1 = UTF-16LE, 2 = modified UTF-8.
-    public static String getString2(int index) {
+    public static String getString(int index) {
         // Each entry is a pair of little-endian 16-bit offsets after the encoding byte; entry n
         // starts at byte 2n+3 and its end is the next entry's start. Example: index 0 reads start
         // from bytes 3-4 and end from bytes 5-6.
@@ -592,9 +592,9 @@ public class Atlantis
         return n;
     }
 
-    public void saveLevel(String name, int value) {
+    public void saveBestScore(String name, int value) {
         // Only a higher value replaces the stored one; -1 forces the value to be stored as 0.
-        if (value <= loadLevel("S") && value != -1) {
+        if (value <= loadBestScore("S") && value != -1) {
             return;
         }
         int stored = value;
@@ -621,7 +621,7 @@ public class Atlantis
         }
     }
 
-    public int loadLevel(String name) {
+    public int loadBestScore(String name) {
         try {
             RecordStore recordStore = RecordStore.openRecordStore(name, true);
             byte[] data = recordStore.getNumRecords() == 0 ? null : recordStore.getRecord(1);

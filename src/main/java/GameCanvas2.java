@@ -198,12 +198,12 @@ public class GameCanvas2 extends Canvas {
 		
 		for (int i=0; i<4; i++){
 			for (int j=0; j<2; j++){
-				midlet.sprites[i][j] = 0;
+				midlet.walkerPositions[i][j] = 0;
 			}
 		}
 
 		for (int i=0; i<2; i++){
-			midlet.pairs[i] = 0;
+			midlet.enemyX[i] = 0;
 		}
 
 		// These four levels keep the paddle in a narrower middle band than the other levels do.
@@ -235,9 +235,9 @@ public class GameCanvas2 extends Canvas {
 		if (tempX > 0)
 			tempX = Atlantis.randomInt(tempX);
 
-		// pairs keeps the enemies' field x; drawGame and the crash restart rebuild screen
+		// enemyX keeps the enemies' field x; drawGame and the crash restart rebuild screen
 		// positions from it each frame.
-		midlet.pairs[0] = tempX;
+		midlet.enemyX[0] = tempX;
 
 		enemies[enemyPickA].setPosition(tempX, scrollY + 160);
 		enemies[enemyPickA].setVisible(true);
@@ -248,7 +248,7 @@ public class GameCanvas2 extends Canvas {
 		// third of the room left up to 176.
 		tempX = Atlantis.randomInt((176 - paddleX - 48 - 4) / 3);
 		tempX += paddleX + 48 + 4;
-		midlet.pairs[1] = tempX;
+		midlet.enemyX[1] = tempX;
 
 		enemies[enemyPickA + 3].setPosition(tempX, scrollY + 160);
 		enemies[enemyPickA + 3].setVisible(true);
@@ -272,8 +272,8 @@ public class GameCanvas2 extends Canvas {
 							// Walkers stand on the field bottom: 187 + 21 = 208, so walker 1
 							// (height 100) has its top at 108.
 							walkers[temp].setPosition(tempX, (187 + 21) - targetHeights[temp]);
-							midlet.sprites[temp][0] = tempX;
-							midlet.sprites[temp][1] = (187 + 21) - targetHeights[temp];
+							midlet.walkerPositions[temp][0] = tempX;
+							midlet.walkerPositions[temp][1] = (187 + 21) - targetHeights[temp];
 							// The flyer sits 40 pixels (its own frame height) above the walker, 4
 							// pixels in from its left edge.
 							flyers[0].setPosition(walkers[temp].getX() + 4 + scrollX, walkers[temp].getY() - 40);
@@ -304,8 +304,8 @@ public class GameCanvas2 extends Canvas {
 							tempX = Atlantis.randomInt(tempW);
 							tempX += paddleX + 48 + 4;
 							walkers[temp].setPosition(tempX, (187 + 21) - targetHeights[temp]);
-							midlet.sprites[temp][0] = tempX;
-							midlet.sprites[temp][1] = (187 + 21) - targetHeights[temp];
+							midlet.walkerPositions[temp][0] = tempX;
+							midlet.walkerPositions[temp][1] = (187 + 21) - targetHeights[temp];
 							flyers[1].setPosition(walkers[temp].getX() + 4 + scrollX, walkers[temp].getY() - 40);
 							walkers[temp].setVisible(true);
 							flyers[1].setVisible(true);
@@ -421,7 +421,7 @@ public class GameCanvas2 extends Canvas {
 			{
 				stopTicker();
 				midlet.screenCode = 0;
-				midlet.difficulty = 4;
+				midlet.menuState = 4;
 				midlet.changeState(4);
 			}
 		}
@@ -504,7 +504,7 @@ public class GameCanvas2 extends Canvas {
 
 						if (level == 16){
 							midlet.screenCode = 0;
-							midlet.difficulty = 4;
+							midlet.menuState = 4;
 							midlet.changeState(4);
 							return;
 						}
@@ -525,10 +525,10 @@ public class GameCanvas2 extends Canvas {
 						{
 							if (enemies[a].isVisible()){
 								if (a < 3){
-									enemies[a].setPosition(midlet.pairs[0] + scrollX, scrollY + 160);
+									enemies[a].setPosition(midlet.enemyX[0] + scrollX, scrollY + 160);
 								}
 								else{
-									enemies[a].setPosition(midlet.pairs[1] + scrollX, scrollY + 160);
+									enemies[a].setPosition(midlet.enemyX[1] + scrollX, scrollY + 160);
 								}
 							}
 						}
@@ -537,18 +537,18 @@ public class GameCanvas2 extends Canvas {
 						{
 							int targ = targetIndex[w];
                             if (walkers[targ].isVisible())
-							    walkers[targ].setPosition(midlet.sprites[targ][0] + scrollX, midlet.sprites[targ][1] + scrollY);
+							    walkers[targ].setPosition(midlet.walkerPositions[targ][0] + scrollX, midlet.walkerPositions[targ][1] + scrollY);
 							if (flyers[w].isVisible())
 								flyers[w].setPosition(
-									midlet.sprites[targ][0] + scrollX + 4,
-									midlet.sprites[targ][1] + scrollY - 40
+									midlet.walkerPositions[targ][0] + scrollX + 4,
+									midlet.walkerPositions[targ][1] + scrollY - 40
 								);
 						}
 					}
 					else if (gameOver)
 					{
 						midlet.screenCode = 0;
-						midlet.difficulty = 4;
+						midlet.menuState = 4;
 						midlet.changeState(4);
 						return;
 					}
@@ -564,7 +564,7 @@ public class GameCanvas2 extends Canvas {
 				stopTicker();
 			
 			midlet.screenCode = 0;
-			midlet.difficulty = 10;
+			midlet.menuState = 10;
 			midlet.changeState(10);
 		}
 	}
@@ -627,7 +627,7 @@ public class GameCanvas2 extends Canvas {
 			levelClear = true;
 			onPaddle = false;
 			score += (level * energy) / 2;
-			midlet.saveLevel("S", score);
+			midlet.saveBestScore("S", score);
 			repaint();
 			return;
 		}
@@ -916,10 +916,10 @@ public class GameCanvas2 extends Canvas {
 		{
 			if (missiles[a].isVisible())
 			{
-				// Missile positions are kept in field coordinates in tiles and moved 2 pixels per
+				// Missile positions are kept in field coordinates and moved 2 pixels per
 				// tick along the direction taken when fired.
-				midlet.tiles[a][0] += directions[missileDirs[a]][0] * 2;
-				midlet.tiles[a][1] += directions[missileDirs[a]][1] * 2;
+				midlet.missilePositions[a][0] += directions[missileDirs[a]][0] * 2;
+				midlet.missilePositions[a][1] += directions[missileDirs[a]][1] * 2;
 
 				if (missiles[a].getY() < 0 || missiles[a].getX() < 0 || missiles[a].getX() > 176)
 					missiles[a].setVisible(false);
@@ -941,8 +941,8 @@ public class GameCanvas2 extends Canvas {
 				// The missile keeps the flyer's frame as its direction, which also picks its
 				// launch offset from missileOffsets.
 				missileDirs[i] = (byte)flyers[i].getFrame();
-				midlet.tiles[i][0] = flyers[i].getX() + missileOffsets[missileDirs[i]][0] - scrollX;
-				midlet.tiles[i][1] = flyers[i].getY() + missileOffsets[missileDirs[i]][1] - scrollY;
+				midlet.missilePositions[i][0] = flyers[i].getX() + missileOffsets[missileDirs[i]][0] - scrollX;
+				midlet.missilePositions[i][1] = flyers[i].getY() + missileOffsets[missileDirs[i]][1] - scrollY;
 				missiles[i].setVisible(true);
 			}
 			
@@ -1087,8 +1087,8 @@ public class GameCanvas2 extends Canvas {
 		int x = Atlantis.randomInt(148) + Atlantis.randomInt((t * 14) + 1);
 		
 		bubbles[t].setPosition(x, 208);
-		// tilePairs keeps the bubble's field y; it starts at the field bottom, 208.
-		midlet.tilePairs[t] = 208;
+		// bubbleY keeps the bubble's field y; it starts at the field bottom, 208.
+		midlet.bubbleY[t] = 208;
 		bubbles[t].setVisible(true);
 		bubbles[t].setFrame(0);
 		int factor = 12;
@@ -1155,8 +1155,8 @@ public class GameCanvas2 extends Canvas {
 			
 			int y = bubbleData[t][0];
 			bubbles[t].setFrame(bubbleData[t][1]);
-			midlet.tilePairs[t] -= y + frameOffsets[bubbles[t].getFrame()];
-			bubbles[t].setPosition(bubbleData[t][6] + scrollX, midlet.tilePairs[t] + scrollY);
+			midlet.bubbleY[t] -= y + frameOffsets[bubbles[t].getFrame()];
+			bubbles[t].setPosition(bubbleData[t][6] + scrollX, midlet.bubbleY[t] + scrollY);
 			bubbleData[t][1]++;
 		}
 		else
@@ -1168,8 +1168,8 @@ public class GameCanvas2 extends Canvas {
 			if (bubbleData[t][1] < 12)
 			{
 				bubbles[t].setFrame(bubbleData[t][1]);
-				midlet.tilePairs[t] -= y + frameOffsets[bubbles[t].getFrame()];
-				bubbles[t].setPosition(bubbleData[t][6] + scrollX, midlet.tilePairs[t] + scrollY);
+				midlet.bubbleY[t] -= y + frameOffsets[bubbles[t].getFrame()];
+				bubbles[t].setPosition(bubbleData[t][6] + scrollX, midlet.bubbleY[t] + scrollY);
 				bubbleData[t][1]++;
 			}
 			else
@@ -1309,9 +1309,9 @@ public class GameCanvas2 extends Canvas {
 				if (enemies[i].isVisible())
 				{
 					if (i < 3)
-						enemies[i].setPosition(midlet.pairs[0] + scrollX, scrollY + 160);
+						enemies[i].setPosition(midlet.enemyX[0] + scrollX, scrollY + 160);
 					else
-						enemies[i].setPosition(midlet.pairs[1] + scrollX, scrollY + 160);
+						enemies[i].setPosition(midlet.enemyX[1] + scrollX, scrollY + 160);
 					
 					enemies[i].paint(g);
 				}
@@ -1319,7 +1319,7 @@ public class GameCanvas2 extends Canvas {
 
 			for (int i=0; i<4; i++){
 				if (walkers[i].isVisible()){
-					walkers[i].setPosition(midlet.sprites[i][0] + scrollX, midlet.sprites[i][1] + scrollY);
+					walkers[i].setPosition(midlet.walkerPositions[i][0] + scrollX, midlet.walkerPositions[i][1] + scrollY);
 					walkers[i].paint(g);
 				}
 			}
@@ -1327,7 +1327,7 @@ public class GameCanvas2 extends Canvas {
 			for (int i=0; i<2; i++){
 				if (flyers[i].isVisible()){
 					int w = targetIndex[i];
-					flyers[i].setPosition(midlet.sprites[w][0] + scrollX + 4, midlet.sprites[w][1] + scrollY - 40);
+					flyers[i].setPosition(midlet.walkerPositions[w][0] + scrollX + 4, midlet.walkerPositions[w][1] + scrollY - 40);
 					flyers[i].paint(g);
 				}
 			}
@@ -1335,7 +1335,7 @@ public class GameCanvas2 extends Canvas {
 			for (int i=0; i<2; i++)
 			{
 				if (missiles[i].isVisible()){
-					missiles[i].setPosition(midlet.tiles[i][0] + scrollX, midlet.tiles[i][1] + scrollY);
+					missiles[i].setPosition(midlet.missilePositions[i][0] + scrollX, midlet.missilePositions[i][1] + scrollY);
 					missiles[i].paint(g);
 				}
 			}

@@ -13,7 +13,7 @@ public class TransitionThread extends Thread {
         try {
             if (game.gameOver || game.level == 16) {
                 Thread.sleep(2000);
-                game.midlet.difficulty = 4;
+                game.midlet.menuState = 4;
                 game.midlet.changeState(4);
             }
             if (game.introOffset < 0) {

@@ -74,13 +74,13 @@ public class AtlantisGameTest {
         MidletDriver.await("the ball to fall", () -> game.altitude > altitude);
         game.keyPressed(Canvas.KEY_NUM6);
         assertEquals(1, game.tilt);
-        midlet.saveLevel("S", -1);
+        midlet.saveBestScore("S", -1);
         dropBall(true);
         MidletDriver.await("the level to clear", () -> game.levelClear);
         int score = (2 * game.levelEnergy[0] - 1) / 2;
         assertEquals(1, game.level);
         assertEquals(score, game.score);
-        assertEquals(score, midlet.loadLevel("S"));
+        assertEquals(score, midlet.loadBestScore("S"));
 
         game.keyPressed(Canvas.KEY_NUM5);
         assertTrue(game.introOffset < 0);

@@ -27,8 +27,8 @@ public class AtlantisMenusTest {
 
     @Test
     public void highScoreFormResetsThroughTheConfirmForm() throws Exception {
-        midlet.saveLevel("S", 120);
-        midlet.saveLevel("S", 50);
+        midlet.saveBestScore("S", 120);
+        midlet.saveBestScore("S", 50);
         MidletDriver.select(midlet, "Меню", 1);
         assertEquals("Рекорд:\n120", awaitForm("Рекорд"));
 
@@ -40,7 +40,7 @@ public class AtlantisMenusTest {
         awaitForm("Сброс");
         MidletDriver.press(midlet, "Да");
         assertEquals("Рекорд:\n0", awaitForm("Рекорд"));
-        assertEquals(0, midlet.loadLevel("S"));
+        assertEquals(0, midlet.loadBestScore("S"));
 
         MidletDriver.press(midlet, "Назад");
         assertEquals(1, MidletDriver.awaitMenu(midlet, 6).getSelectedIndex());

@@ -56,7 +56,7 @@ public class StringTableTest {
 
     @Test
     public void atlantisReadsEachEncoding() {
-        assertReadsEachEncoding(table -> Atlantis.strings = table, Atlantis::getString2);
+        assertReadsEachEncoding(table -> Atlantis.strings = table, Atlantis::getString);
     }
 
     @Test
@@ -106,7 +106,7 @@ public class StringTableTest {
     public void bothMidletsLoadTheirTablesFromShortReads() throws Exception {
         Class<?> atlantis = loadWithOneByteReads("Atlantis");
         atlantis.newInstance();
-        assertEquals("Новая игра", atlantis.getMethod("getString2", int.class).invoke(null, 22));
+        assertEquals("Новая игра", atlantis.getMethod("getString", int.class).invoke(null, 22));
         Class<?> plutoCrasher = loadWithOneByteReads("PlutoCrasher");
         plutoCrasher.newInstance();
         assertEquals("New game", plutoCrasher.getMethod("getString", int.class).invoke(null, 18));
