@@ -181,11 +181,11 @@ public class GameScreen2 extends FullCanvas{
       }
       for(int a=0; a < 4; a++){
     	  for(int b=0; b < 2; b++){
-    		  midlet.stateTable[a][b] = 0;
+    		  midlet.padPositions[a][b] = 0;
     	  }
       }
       for (int z = 0; z < 2; z++) {
-         midlet.savedPair[z] = 0;
+         midlet.obstacleX[z] = 0;
       }
       if (level == 6 || level == 7 || level == 14 || level == 15) {
          goalX = 48 + (Atlantis.randomInt(26) + 1);
@@ -203,15 +203,15 @@ public class GameScreen2 extends FullCanvas{
       if(tempX > 0){
          tempX = Atlantis.randomInt(tempX);
       }
-      midlet.savedPair[0] = tempX;
-      obstacles[dir].setPosition(midlet.savedPair[0], 160 + cameraY);
+      midlet.obstacleX[0] = tempX;
+      obstacles[dir].setPosition(midlet.obstacleX[0], 160 + cameraY);
       obstacles[dir].setVisible(true);
 
       dir = Atlantis.randomInt(3);
       tempX = ((WIDTH - goalX - 52) / 3);
       tempX = goalX + 52 + Atlantis.randomInt(tempX);
-      midlet.savedPair[1] = tempX;
-      obstacles[dir + 3].setPosition(midlet.savedPair[1], 160 + cameraY);
+      midlet.obstacleX[1] = tempX;
+      obstacles[dir + 3].setPosition(midlet.obstacleX[1], 160 + cameraY);
       obstacles[dir + 3].setVisible(true);
 
       if ((level >= 4) && !((level > 7) && (level < 12))) {
@@ -223,8 +223,8 @@ public class GameScreen2 extends FullCanvas{
                   hideObstacles(0);
                   tempX = Atlantis.randomInt(goalX - 48);
                   pads[padNo].setPosition(tempX, HEIGHT - padHeights[padNo]);
-                  midlet.stateTable[padNo][0] = tempX;
-                  midlet.stateTable[padNo][1] = HEIGHT - padHeights[padNo];
+                  midlet.padPositions[padNo][0] = tempX;
+                  midlet.padPositions[padNo][1] = HEIGHT - padHeights[padNo];
                   shooters[0].setPosition(pads[padNo].getX() + 4 + cameraX, pads[padNo].getY() - 40);
                   pads[padNo].setVisible(true);
                   shooters[0].setVisible(true);
@@ -245,8 +245,8 @@ public class GameScreen2 extends FullCanvas{
                   tempX = (76 - goalX);
                   tempX = Atlantis.randomInt(tempX) + (goalX + 52);
                   pads[padNo].setPosition(tempX, HEIGHT - padHeights[padNo]);
-                  midlet.stateTable[padNo][0] = tempX;
-                  midlet.stateTable[padNo][1] = HEIGHT - padHeights[padNo];
+                  midlet.padPositions[padNo][0] = tempX;
+                  midlet.padPositions[padNo][1] = HEIGHT - padHeights[padNo];
                   shooters[1].setPosition(pads[padNo].getX() + 4 + cameraX, pads[padNo].getY() - 40);
                   pads[padNo].setVisible(true);
                   shooters[1].setVisible(true);
@@ -375,19 +375,19 @@ public class GameScreen2 extends FullCanvas{
             for(int i=0; i < 6; i++){
                if(obstacles[i].isVisible()){
                   if(i < 3){
-                     obstacles[i].setPosition(midlet.savedPair[0] + cameraX,  160 + cameraY);
+                     obstacles[i].setPosition(midlet.obstacleX[0] + cameraX,  160 + cameraY);
                   }else{
-                     obstacles[i].setPosition(midlet.savedPair[1] + cameraX,  160 + cameraY);
+                     obstacles[i].setPosition(midlet.obstacleX[1] + cameraX,  160 + cameraY);
                   }
                }   
             }
             for(int i=0; i < 2; i++){
                padIndex = padSlots[i];
                if(pads[padIndex].isVisible()){
-                  pads[padIndex].setPosition(midlet.stateTable[padIndex][0] + cameraX, midlet.stateTable[padIndex][1] + cameraY);                  
+                  pads[padIndex].setPosition(midlet.padPositions[padIndex][0] + cameraX, midlet.padPositions[padIndex][1] + cameraY);                  
                }
                if(shooters[i].isVisible()){
-                  shooters[i].setPosition(midlet.stateTable[padIndex][0] + cameraX + 4, midlet.stateTable[padIndex][1] + cameraY - 40);
+                  shooters[i].setPosition(midlet.padPositions[padIndex][0] + cameraX + 4, midlet.padPositions[padIndex][1] + cameraY - 40);
                }
             }
          } else if (gameOver) {
@@ -703,8 +703,8 @@ public class GameScreen2 extends FullCanvas{
    public void updateBullets() {
       for (int i = 0; i < 2; i++) {
          if (bullets[i].isVisible()) {
-            midlet.choiceTable[i][0] += 2 * directions[bulletDirs[i]][0];
-            midlet.choiceTable[i][1] += 2 * directions[bulletDirs[i]][1];
+            midlet.bulletPositions[i][0] += 2 * directions[bulletDirs[i]][0];
+            midlet.bulletPositions[i][1] += 2 * directions[bulletDirs[i]][1];
             if ((bullets[i].getY() < 0)
             || (bullets[i].getX() < 0)
             || (bullets[i].getX() > WIDTH)) {
@@ -726,11 +726,11 @@ public class GameScreen2 extends FullCanvas{
          if ((Atlantis.randomInt(5) == 0)) {
         	 midlet.playSound(2);
             bulletDirs[i] = (byte) (shooters[i].getFrame());
-            midlet.choiceTable[i][0] =
+            midlet.bulletPositions[i][0] =
             (shooters[i].getX()
                + shotOffsets[bulletDirs[i]][0]
                - cameraX);
-            midlet.choiceTable[i][1] =
+            midlet.bulletPositions[i][1] =
             (shooters[i].getY()
                + shotOffsets[bulletDirs[i]][1]
                - cameraY);
@@ -844,7 +844,7 @@ public class GameScreen2 extends FullCanvas{
       temp2 = Atlantis.randomInt((16 - 2) * num + 1);
       temp = temp + temp2;
       puffs[num].setPosition(temp, HEIGHT);      
-      midlet.choiceCounts[num] = HEIGHT;
+      midlet.bubbleY[num] = HEIGHT;
       puffs[num].setVisible(true);
       puffs[num].setFrame(0);
       if(level < 2){
@@ -892,18 +892,18 @@ public class GameScreen2 extends FullCanvas{
 			 }
 			 temp= (bubbleAnim[i][0]);
 			 puffs[i].setFrame(bubbleAnim[i][1]);
-			 midlet.choiceCounts[i] +=
+			 midlet.bubbleY[i] +=
 			 (-temp - (bubbleOffsets[puffs[i].getFrame()]));
-			 puffs[i].setPosition(bubbleAnim[i][6] + cameraX, midlet.choiceCounts[i] + cameraY);
+			 puffs[i].setPosition(bubbleAnim[i][6] + cameraX, midlet.bubbleY[i] + cameraY);
 			 bubbleAnim[i][1]++;
 		 } else {
 			 int temp;
 			 temp = (bubbleMax[i]-1);
 			 if(bubbleAnim[i][1] < 12){
 				 puffs[i].setFrame(bubbleAnim[i][1]);
-				 midlet.choiceCounts[i] +=
+				 midlet.bubbleY[i] +=
 				 (-temp - (bubbleOffsets[puffs[i].getFrame()]));
-				 puffs[i].setPosition(bubbleAnim[i][6] + cameraX, midlet.choiceCounts[i] + cameraY);
+				 puffs[i].setPosition(bubbleAnim[i][6] + cameraX, midlet.bubbleY[i] + cameraY);
 				 bubbleAnim[i][1]++;
 			 } else {
 				 bubbleActive[i] = 0;
@@ -998,16 +998,16 @@ public class GameScreen2 extends FullCanvas{
       for (int i = 0; i < 6; i++) {
          if (obstacles[i].isVisible()) {
             if(i < 3){
-               obstacles[i].setPosition(midlet.savedPair[0] + cameraX,  160 + cameraY);
+               obstacles[i].setPosition(midlet.obstacleX[0] + cameraX,  160 + cameraY);
             }else{
-               obstacles[i].setPosition(midlet.savedPair[1] + cameraX,  160 + cameraY);
+               obstacles[i].setPosition(midlet.obstacleX[1] + cameraX,  160 + cameraY);
             }
             obstacles[i].draw(g);
          }
       }
       for (int i = 0; i < 4; i++) {
          if (pads[i].isVisible()) {
-            pads[i].setPosition(midlet.stateTable[i][0]+cameraX, midlet.stateTable[i][1] + cameraY);
+            pads[i].setPosition(midlet.padPositions[i][0]+cameraX, midlet.padPositions[i][1] + cameraY);
             pads[i].draw(g);
          }
       }
@@ -1015,9 +1015,9 @@ public class GameScreen2 extends FullCanvas{
          if (shooters[i].isVisible()) {
             padN = padSlots[i];
             shooters[i].setPosition(
-              midlet.stateTable[padN][0]
+              midlet.padPositions[padN][0]
                + cameraX + 4,
-               midlet.stateTable[padN][1]
+               midlet.padPositions[padN][1]
                + cameraY
                - 40);
                shooters[i].draw(g);
@@ -1025,7 +1025,7 @@ public class GameScreen2 extends FullCanvas{
       }
       for (int i = 0; i < 2; i++) {
          if (bullets[i].isVisible()) {
-            bullets[i].setPosition(midlet.choiceTable[i][0]+cameraX, midlet.choiceTable[i][1]+cameraY);
+            bullets[i].setPosition(midlet.bulletPositions[i][0]+cameraX, midlet.bulletPositions[i][1]+cameraY);
             bullets[i].draw(g);
          }
       }

@@ -34,7 +34,7 @@ public class PlutoCrasher extends MIDlet
   private static String[] settingsItems;
   public static boolean[] settingFlags = { true, false, true };
   public boolean soundEnabled;
-  public boolean extraOptionEnabled;
+  public boolean vibrationEnabled;
   private boolean settingsChanged = false;
   public GameScreen2 game = null;
 
@@ -43,13 +43,13 @@ public class PlutoCrasher extends MIDlet
   Command backToMainCommand;
   Command backToGameMenuCommand;
 
-  public int[][] stateTable = { { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 } };
+  public int[][] padPositions = { { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 } };
 
-  public int[] savedPair = { 0, 0 };
+  public int[] obstacleX = { 0, 0 };
 
-  public int[][] choiceTable = { { 0, 0 }, { 0, 0 } };
+  public int[][] bulletPositions = { { 0, 0 }, { 0, 0 } };
 
-  public int[] choiceCounts = { 0, 0 };
+  public int[] bubbleY = { 0, 0 };
   public static byte[] languageData;
   public Sound sound;
 
@@ -82,9 +82,9 @@ public class PlutoCrasher extends MIDlet
         }
       }
       if (settingFlags[2])
-        this.extraOptionEnabled = true;
+        this.vibrationEnabled = true;
       else {
-        this.extraOptionEnabled = false;
+        this.vibrationEnabled = false;
       }
 
       // Runs after soundEnabled is set, since playSound plays nothing while it is false.
@@ -446,9 +446,9 @@ public class PlutoCrasher extends MIDlet
       }
     }
     if (settingFlags[2])
-      this.extraOptionEnabled = true;
+      this.vibrationEnabled = true;
     else
-      this.extraOptionEnabled = false;
+      this.vibrationEnabled = false;
     tempSettingsFlags = null;
     // Dropping the list makes showSettings build a fresh one, so it never carries more than one
     // back command.
