@@ -66,8 +66,8 @@ public class AnimatedSprite
   void paint(Graphics g) { if ((this.visible) && (!this.culled)) {
       // frames are stacked vertically; clip to the current one
       g.setClip(this.x, this.y, this.frameWidth, this.frameHeight - this.cropHeight);
-      // Shifts the sheet up so the current frame lands at y; anchor 20 is top-left.
-      g.drawImage(this.sheet, this.x, this.y - this.frame * this.frameHeight, 20);
+      // Shifts the sheet up so the current frame lands at y.
+      g.drawImage(this.sheet, this.x, this.y - this.frame * this.frameHeight, Graphics.TOP | Graphics.LEFT);
       
                     
     

@@ -126,7 +126,7 @@ public class Atlantis
             // Unpacks the command code that buildScreen folded into the priority: bits 0-6 stay,
             // bits 6-27 shift left by 3, and the result is masked to 14 bits; type 2 (BACK) is
             // passed as cancel.
-            handleCommand(c.getPriority() & 0x7F | (c.getPriority() & 0xFFFFFC0) << 3 & 0x3fff, c.getCommandType() == 2);
+            handleCommand(c.getPriority() & 0x7F | (c.getPriority() & 0xFFFFFC0) << 3 & 0x3fff, c.getCommandType() == Command.BACK);
         }
     }
 
@@ -214,13 +214,13 @@ public class Atlantis
                         int listStyle;
                         switch (desc >> 4 & 0xf) {
                             case 1:
-                                listStyle = 3;
+                                listStyle = List.IMPLICIT;
                                 break;
                             case 2:
-                                listStyle = 1;
+                                listStyle = List.EXCLUSIVE;
                                 break;
                             case 3:
-                                listStyle = 2;
+                                listStyle = List.MULTIPLE;
                                 break;
                             default:
                                 listStyle = 0;
@@ -235,40 +235,40 @@ public class Atlantis
                     case 3:
                         // The command code is stored in the priority with bits 3 and up shifted
                         // right by 3, the inverse of the unpacking in commandAction; bit 24 picks
-                        // BACK (2) over SCREEN (1).
-                        screen.addCommand(new Command(getString(desc >> 4 & 0x3ff), (desc >> 24 & 1) == 1 ? 2 : 1, desc >>> 25 << 13 | extra & 0x3c00 | desc >> 14 & 0x3ff & 0x7f | (desc >>> 25 << 13 | extra & 0x3c00 | desc >> 14 & 0x3ff & 0xfffffc0) >> 3));
+                        // BACK over SCREEN.
+                        screen.addCommand(new Command(getString(desc >> 4 & 0x3ff), (desc >> 24 & 1) == 1 ? Command.BACK : Command.SCREEN, desc >>> 25 << 13 | extra & 0x3c00 | desc >> 14 & 0x3ff & 0x7f | (desc >>> 25 << 13 | extra & 0x3c00 | desc >> 14 & 0x3ff & 0xfffffc0) >> 3));
                         break;
                     case 4:
-                        int cst;
-                        // Maps the 3-bit kind in the top bits to TextField constraints; 3 maps to
-                        // 65536 (PASSWORD), anything unknown falls back to ANY.
+                        int constraints;
+                        // Maps the 3-bit kind in the top bits to TextField constraints; anything
+                        // unknown falls back to ANY.
                         switch (desc >>> 22) {
                             case 0:
-                                cst = 0;
+                                constraints = TextField.ANY;
                                 break;
                             case 1:
-                                cst = 1;
+                                constraints = TextField.EMAILADDR;
                                 break;
                             case 2:
-                                cst = 2;
+                                constraints = TextField.NUMERIC;
                                 break;
                             case 3:
-                                cst = 65536;
+                                constraints = TextField.PASSWORD;
                                 break;
                             case 4:
-                                cst = 3;
+                                constraints = TextField.PHONENUMBER;
                                 break;
                             case 5:
-                                cst = 4;
+                                constraints = TextField.URL;
                                 break;
                             default:
-                                cst = 0;
+                                constraints = TextField.ANY;
                                 break;
                         }
                         // Records the field position in the form (low 8 bits) and the fieldValues
                         // slot (extra >>> 10) so leaveState can copy the text back.
                         fieldIndexes.addElement(new Integer(form.size() | extra >>> 10 << 8));
-                        form.append(new TextField(getString(desc >> 4 & 0x3ff), fieldValues[extra >>> 10], desc >> 14 & 0xff, cst));
+                        form.append(new TextField(getString(desc >> 4 & 0x3ff), fieldValues[extra >>> 10], desc >> 14 & 0xff, constraints));
                         break;
                     case 5:
                         if (form != null) {
@@ -289,9 +289,9 @@ public class Atlantis
                         } else {
                             a.setString(getString(desc >> 14 & 0x3ff));
                         }
-                        // The top descriptor byte counts 50 ms units; 0 becomes -2, Alert.FOREVER.
-                        int to = (desc >>> 24) * (int) 50;
-                        a.setTimeout(to == 0 ? -2 : to);
+                        // The top descriptor byte counts 50 ms units; 0 becomes Alert.FOREVER.
+                        int timeout = (desc >>> 24) * 50;
+                        a.setTimeout(timeout == 0 ? Alert.FOREVER : timeout);
                         screen = a;
                 }
             }

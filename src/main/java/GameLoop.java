@@ -14,7 +14,7 @@ public class GameLoop extends Thread {
 	public void run() {
 		try {
 			// Go back to the menu after two seconds
-			if (game.gameOver || game.level == 0x0010) {
+			if (game.gameOver || game.level == 16) {
 				Thread.sleep(2000);
 				game.midlet.showMainMenu();
 			}

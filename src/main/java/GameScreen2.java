@@ -399,7 +399,7 @@ public class GameScreen2 extends FullCanvas{
          }
          startTimer();
          return;
-      } else if ((keyCode) == 48) {
+      } else if (keyCode == KEY_NUM0) {
          if (suspended) {
             startTimer();
             paused = false;
@@ -419,19 +419,19 @@ public class GameScreen2 extends FullCanvas{
       }
       switch (keyCode) {
          case -5 :
-         case 50 : // up
+         case KEY_NUM2 : // up
             keyDir = 0;
             useFuel();
             riseSpeed--;
             break;
 
-         case 54 : // right
+         case KEY_NUM6 : // right
             keyDir = 1;
             useFuel();
             steer++;
             break;
 
-         case 52 : // left
+         case KEY_NUM4 : // left
             keyDir = 2;
             useFuel();
             steer--;
@@ -1075,7 +1075,7 @@ public class GameScreen2 extends FullCanvas{
 		int temp2 = (65 - imageLayer.getHeight()) / 2;
 		int temp6 = (96 - (imageLayer.getWidth() + 2*(images[entry].getWidth()) + 5));
 		temp6 /= 2;
-		graph.drawImage(imageLayer, temp6, temp2, 20);
+		graph.drawImage(imageLayer, temp6, temp2, Graphics.TOP | Graphics.LEFT);
 		temp6 += imageLayer.getWidth() + 5;	
 				
 		if((level+1)<10){
@@ -1127,11 +1127,11 @@ public class GameScreen2 extends FullCanvas{
 	}
 	
 	public void drawInMiddle(Graphics graph, Image img){
-		 graph.drawImage(img, ((96 - img.getWidth())/2), ((65 - img.getHeight())/2), 20);
+		 graph.drawImage(img, ((96 - img.getWidth())/2), ((65 - img.getHeight())/2), Graphics.TOP | Graphics.LEFT);
 	}
 	
 	public void drawCenteredAt(Graphics graph, Image img, int a){
-		 graph.drawImage(img, ((96 - img.getWidth())/2), a, 20);
+		 graph.drawImage(img, ((96 - img.getWidth())/2), a, Graphics.TOP | Graphics.LEFT);
 	}
    
 	public void drawLevelBanner(Graphics graph, int value){

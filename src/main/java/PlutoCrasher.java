@@ -111,19 +111,19 @@ public class PlutoCrasher extends MIDlet
     mainMenuItems[3] = new String(getString(8));
     mainMenuItems[4] = new String(getString(0));
     mainMenuItems[5] = new String(getString(14));
-    this.playCommand = new Command(getString(2), 2, 1);
+    this.playCommand = new Command(getString(2), Command.BACK, 1);
     // Three separate Command objects with the same label; commandAction tells them apart by
     // identity.
-    this.backToGameMenuCommand = new Command(getString(2), 2, 1);
-    this.backToMainCommand = new Command(getString(2), 2, 1);
+    this.backToGameMenuCommand = new Command(getString(2), Command.BACK, 1);
+    this.backToMainCommand = new Command(getString(2), Command.BACK, 1);
     settingsItems = new String[3];
     settingsItems[1] = new String(getString(11));
     settingsItems[2] = new String(getString(16));
     settingsItems[0] = new String(getString(17));
-    // Type 3 is an implicit list, so selecting an item fires commandAction directly.
-    this.gameMenu = new List(getString(7), 3, gameMenuItems, null);
+    // Implicit lists, so selecting an item fires commandAction directly.
+    this.gameMenu = new List(getString(7), List.IMPLICIT, gameMenuItems, null);
     this.gameMenu.addCommand(this.playCommand);
-    this.mainMenu = new List(getString(7), 3, mainMenuItems, null);
+    this.mainMenu = new List(getString(7), List.IMPLICIT, mainMenuItems, null);
   }
 
   public void playSound(int index)
@@ -374,8 +374,8 @@ public class PlutoCrasher extends MIDlet
 
   public void showSettings() {
     if (this.settingsList == null) {
-      // Type 2 allows multiple selection, one checkbox per flag.
-      this.settingsList = new List(getString(13), 2, settingsItems, null);
+      // Multiple selection, one checkbox per flag.
+      this.settingsList = new List(getString(13), List.MULTIPLE, settingsItems, null);
     }
 
     // Checkboxes start from the current flags every time.
@@ -409,7 +409,7 @@ public class PlutoCrasher extends MIDlet
   }
 
   public void showScore(List nextMenu) { Alert scoreAlert = new Alert(getString(10));
-	    scoreAlert.setTimeout(-2);
+	    scoreAlert.setTimeout(Alert.FOREVER);
 	    scoreAlert.setString(getString(3) + "" + 
 	        getBestScore());
 	    Display.getDisplay(this).setCurrent(scoreAlert, nextMenu); }
@@ -520,15 +520,14 @@ public class PlutoCrasher extends MIDlet
         break;
       case 3:
         Alert infoAlert = new Alert(getString(8));
-        // Timeout -2 is Alert.FOREVER, so the alert stays until dismissed.
-        infoAlert.setTimeout(-2);
+        infoAlert.setTimeout(Alert.FOREVER);
         infoAlert.setString(getString(9));
         Display.getDisplay(this).setCurrent(infoAlert, this.lastList);
         break;
       case 4:
         if (displayable == this.mainMenu) {
           infoAlert = new Alert(getString(0));
-          infoAlert.setTimeout(-2);
+          infoAlert.setTimeout(Alert.FOREVER);
           infoAlert.setString(getString(1) + "\n" + "2.2");
           Display.getDisplay(this).setCurrent(infoAlert);
         }

@@ -33,7 +33,7 @@ public class SplashScreen extends FullCanvas
       // Each paint advances one stage and starts a thread that drives the next step; stage 2
       // paints nothing.
       if (this.stage == 0) {
-        g.drawImage(this.logoImage, 21, 47, 20);
+        g.drawImage(this.logoImage, 21, 47, Graphics.TOP | Graphics.LEFT);
         // The branch for each stage runs once, so each image is released right after it is drawn.
         this.logoImage = null;
         this.stage = 1;
@@ -43,7 +43,7 @@ public class SplashScreen extends FullCanvas
       else if (this.stage == 1) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, 176, 208);
-        g.drawImage(this.fullImage, 0, 0, 20);
+        g.drawImage(this.fullImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         this.fullImage = null;
         this.stage = 2;
         this.thread = new SplashThread(this);
