@@ -1,4 +1,3 @@
-import com.siemens.mp.color_game.Layer;
 import com.siemens.mp.color_game.Sprite;
 import com.siemens.mp.game.Vibrator;
 
@@ -393,7 +392,7 @@ public class GameCanvas2 extends Canvas {
 	//player movement code
 	
 	//uses player energy for a movement
-	private void preformMovement(){
+	private void performMovement(){
 		// One key press costs one unit of energy; keyPressed ignores moves once energy reaches 0.
 		energy--;
 		
@@ -464,7 +463,7 @@ public class GameCanvas2 extends Canvas {
 						case -61:
 						case KEY_NUM4:
 							moveDir = 2;
-							preformMovement();
+							performMovement();
 							// Tilt is added to ballX every frame and fallSpeed to the fall, so
 							// these keys steer by changing speed, not position.
 							tilt--;
@@ -473,14 +472,14 @@ public class GameCanvas2 extends Canvas {
 						case -59:
 						case KEY_NUM2:
 							moveDir = 0;
-							preformMovement();
+							performMovement();
 							fallSpeed--;
 							break;
 							
 						case -62:
 						case KEY_NUM6:
 							moveDir = 1;
-							preformMovement();
+							performMovement();
 							tilt++;
 							break;
 						}
@@ -1127,10 +1126,8 @@ public class GameCanvas2 extends Canvas {
 	}
 
 	//updates the bubble motion
-	public void updateBubble(byte bub)
+	public void updateBubble(byte t)
 	{
-		byte t = bub;
-		
 		if (bubbleData[t][0] < stageEnd[t])
 		{
 			if (bubbleData[t][1] > 2)
@@ -1376,36 +1373,36 @@ public class GameCanvas2 extends Canvas {
 	}
 
 	/*===================   Utility Draw Functions   ==============================  */
-	public void drawSpriteAt(Graphics gr, Sprite spr, int i, int j){
-		spr.setPosition(i, j);
+	public void drawSpriteAt(Graphics gr, Sprite spr, int x, int y){
+		spr.setPosition(x, y);
 		spr.setVisible(true);
 		spr.paint(gr);
 	}
 
-	public void drawLevelBanner(Graphics g, Image banner, int banFrom){
+	public void drawLevelBanner(Graphics g, Image banner, int digitsIndex){
 		// Centres in the 101 x 80 buffer; the level number is always two digits, e.g. level 11
 		// draws "1" then "2".
 		int row = (80 - banner.getHeight()) / 2;
-		int col = (101 - (banner.getWidth() + images[banFrom].getWidth() * 2 + 5)) / 2;
+		int col = (101 - (banner.getWidth() + images[digitsIndex].getWidth() * 2 + 5)) / 2;
 		g.drawImage(banner, col, row, Graphics.LEFT | Graphics.TOP);
 		col += banner.getWidth() + 5;
 		if (level + 1 < 10){
 			digits.setFrame(0);
 			drawSpriteAt(g, digits, col, row);
-			col += images[banFrom].getWidth();
+			col += images[digitsIndex].getWidth();
 			digits.setFrame(level + 1);
 		}
 		else{
 			digits.setFrame(1);
 			drawSpriteAt(g, digits, col, row);
-			col += images[banFrom].getWidth();
+			col += images[digitsIndex].getWidth();
 			digits.setFrame((level + 1) % 10);
 		}
 
 		drawSpriteAt(g, digits, col, row);
 
 		if (introOffset >= 0){
-			col = (101 - images[banFrom].getWidth()) / 2;
+			col = (101 - images[digitsIndex].getWidth()) / 2;
 			row += banner.getHeight() + 3;
 			// The countdown digit is drawn under the banner only after the intro slide.
 			digits.setFrame(countdown);
@@ -1421,7 +1418,6 @@ public class GameCanvas2 extends Canvas {
 		// leading zero sprite.
 		int remaining = 1;
 		int divisor = 1;
-		int x = left;
 		
 		for (int column = 3; column > -1; column--)
 		{
@@ -1429,11 +1425,10 @@ public class GameCanvas2 extends Canvas {
 			{
 				int digit = value % (10 * divisor) / divisor;
 				remaining = value - value % (10 * divisor);
-				Sprite spr = null;
-				spr = new Sprite(images[18], 11, 16);
+				Sprite spr = new Sprite(images[18], 11, 16);
 				
 				spr.setFrame(digit);
-				drawSpriteAt(g, spr, x + 13 * column, top);
+				drawSpriteAt(g, spr, left + 13 * column, top);
 				divisor *= 10;
 				column--;
 			}
@@ -1442,7 +1437,7 @@ public class GameCanvas2 extends Canvas {
 			{
 				Sprite spr = new Sprite(images[18], 11, 16);
 				spr.setFrame(0);
-				drawSpriteAt(g, spr, x + 13 * column, top);
+				drawSpriteAt(g, spr, left + 13 * column, top);
 			}
 			else
 				return;
@@ -1456,7 +1451,7 @@ public class GameCanvas2 extends Canvas {
 	public void drawCenteredAt(Graphics g, Image img, int Y){
 		g.drawImage(img, (101 - img.getWidth()) / 2, Y, Graphics.TOP | Graphics.LEFT); 
 	}
-	public void drawGameOver(Graphics g, int level) {
+	public void drawLevelClear(Graphics g, int level) {
 		try {
 			if (level < 16)
 			{
@@ -1574,12 +1569,12 @@ public class GameCanvas2 extends Canvas {
                 midlet.playMusic(6);
                 drawCenteredAt(g, Image.createImage("/26.png"), 5);
                 drawCenteredAt(g, Image.createImage("/32.png"), 42);
-                int xxx = (101 - 4 * (images[18].getWidth() + 2)) / 2;
-                drawDigits(g,score, xxx, 59);
+                int xStart = (101 - 4 * (images[18].getWidth() + 2)) / 2;
+                drawDigits(g,score, xStart, 59);
             }
 
             if (levelClear)
-                drawGameOver(g, level);
+                drawLevelClear(g, level);
 
             if (crashed && !explosion.isVisible())
                 drawCentered(g, Image.createImage("/28.png"));

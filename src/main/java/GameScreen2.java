@@ -1,7 +1,6 @@
 import com.nokia.mid.ui.DeviceControl;
 import com.nokia.mid.ui.FullCanvas;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -272,7 +271,7 @@ public class GameScreen2 extends FullCanvas{
       fuel = (byte) (2 * fuelPerLevel[level]);
       riseSpeed = 2;
       steer = 0;
-      countdown = +3;
+      countdown = 3;
       keyTimer = steerTimer = 0;
       for (int i = 0; i < 2; i++) {
          bullets[i].setVisible(false);
@@ -749,13 +748,13 @@ public class GameScreen2 extends FullCanvas{
    }
 
    public int sign(int a) {
-      int neworder = 0;
+      int result = 0;
       if (a >= 1) {
-         neworder = 1;
+         result = 1;
       } else if (a <= -1) {
-         neworder = -1;
+         result = -1;
       }
-      return neworder;
+      return result;
    }
 
    public int dirIndex(int a, int b) {
@@ -819,15 +818,15 @@ public class GameScreen2 extends FullCanvas{
       }
    }
 
-   public void hideObstacles(int cl) {
-      int k = 0;
-      if (cl == 0) {
-         k = 3;
+   public void hideObstacles(int start) {
+      int end = 0;
+      if (start == 0) {
+         end = 3;
       }
-      if (cl == 3) {
-         k = 6;
+      if (start == 3) {
+         end = 6;
       }
-      for (int n = cl; n < k; n++) {
+      for (int n = start; n < end; n++) {
          obstacles[n].setVisible(false);
       }
    }
@@ -873,10 +872,9 @@ public class GameScreen2 extends FullCanvas{
       bubbleStep[num] = 3;
    }
    
-   public void advanceBubble(byte num){
-         byte i = num;
+   public void advanceBubble(byte i){
 		 if(bubbleAnim[i][0] < bubbleMax[i]){
-			 int temp;
+			 int rise;
 			 if (bubbleAnim[i][1] > 2){
 				 bubbleAnim[i][2]++;
 				 if(bubbleAnim[i][bubbleStep[i]] > bubbleAnim[i][2]){
@@ -890,19 +888,19 @@ public class GameScreen2 extends FullCanvas{
 					 }
 				 }
 			 }
-			 temp= (bubbleAnim[i][0]);
+			 rise= (bubbleAnim[i][0]);
 			 puffs[i].setFrame(bubbleAnim[i][1]);
 			 midlet.bubbleY[i] +=
-			 (-temp - (bubbleOffsets[puffs[i].getFrame()]));
+			 (-rise - (bubbleOffsets[puffs[i].getFrame()]));
 			 puffs[i].setPosition(bubbleAnim[i][6] + cameraX, midlet.bubbleY[i] + cameraY);
 			 bubbleAnim[i][1]++;
 		 } else {
-			 int temp;
-			 temp = (bubbleMax[i]-1);
+			 int rise;
+			 rise = (bubbleMax[i]-1);
 			 if(bubbleAnim[i][1] < 12){
 				 puffs[i].setFrame(bubbleAnim[i][1]);
 				 midlet.bubbleY[i] +=
-				 (-temp - (bubbleOffsets[puffs[i].getFrame()]));
+				 (-rise - (bubbleOffsets[puffs[i].getFrame()]));
 				 puffs[i].setPosition(bubbleAnim[i][6] + cameraX, midlet.bubbleY[i] + cameraY);
 				 bubbleAnim[i][1]++;
 			 } else {
@@ -969,8 +967,8 @@ public class GameScreen2 extends FullCanvas{
       for (int i = 0; i < 2; i++) {
          if (shooters[i].isVisible()) {
             int frame = shooters[i].getFrame();
-            int tempX = (frame != 2 ? 0 : 14);
-            if (hitsPlayer(shooters[i].getX() + turretSizes[frame][0], shooters[i].getY() + turretSizes[frame][1], turretSizes[frame][0] - tempX, (40 - turretSizes[frame][1]))) {
+            int narrowing = (frame != 2 ? 0 : 14);
+            if (hitsPlayer(shooters[i].getX() + turretSizes[frame][0], shooters[i].getY() + turretSizes[frame][1], turretSizes[frame][0] - narrowing, (40 - turretSizes[frame][1]))) {
                return true;
             }
          }
@@ -1071,58 +1069,56 @@ public class GameScreen2 extends FullCanvas{
      sprite.draw(g); 
    }
    
-	public void drawCentered(Graphics graph, Image imageLayer, int entry) { 
-		int temp2 = (65 - imageLayer.getHeight()) / 2;
-		int temp6 = (96 - (imageLayer.getWidth() + 2*(images[entry].getWidth()) + 5));
-		temp6 /= 2;
-		graph.drawImage(imageLayer, temp6, temp2, Graphics.TOP | Graphics.LEFT);
-		temp6 += imageLayer.getWidth() + 5;	
+	public void drawLevelBanner(Graphics graph, Image banner, int digitsIndex) { 
+		int row = (65 - banner.getHeight()) / 2;
+		int col = (96 - (banner.getWidth() + 2*(images[digitsIndex].getWidth()) + 5));
+		col /= 2;
+		graph.drawImage(banner, col, row, Graphics.TOP | Graphics.LEFT);
+		col += banner.getWidth() + 5;	
 				
 		if((level+1)<10){
 			digitSprite.setFrame(0);
-			drawSprite(graph, digitSprite, temp6, temp2);			
-			temp6 += images[entry].getWidth();
+			drawSprite(graph, digitSprite, col, row);			
+			col += images[digitsIndex].getWidth();
 			digitSprite.setFrame(level+1);
 		} else{												//double digit level
 			digitSprite.setFrame(1);
-			drawSprite(graph, digitSprite, temp6, temp2);			
-			temp6 += images[entry].getWidth();
+			drawSprite(graph, digitSprite, col, row);			
+			col += images[digitsIndex].getWidth();
 			digitSprite.setFrame((level+1)%10);
 		}			
-		drawSprite(graph, digitSprite, temp6, temp2);
+		drawSprite(graph, digitSprite, col, row);
 		
 		if(scroll >= 0){
-			temp6 = (96 - (images[entry].getWidth()));
-			temp6 /= 2;
-			temp2 += imageLayer.getHeight() +3;	
+			col = (96 - (images[digitsIndex].getWidth()));
+			col /= 2;
+			row += banner.getHeight() +3;	
 			digitSprite.setFrame(countdown);		//countdown
-			drawSprite(graph, digitSprite, temp6, temp2);
+			drawSprite(graph, digitSprite, col, row);
 			digitSprite.setVisible(false);
 		}
 	}
 	
-	private void drawNumber(Graphics graph, int a, int b, int c)
+	private void drawNumber(Graphics graph, int value, int left, int top)
 	{
-		int num = 1;
-		int temp;
-		int temp2 = 1;
-		int temp3 = b;
-		int temp4 = c;
+		int remaining = 1;
+		int digit;
+		int divisor = 1;
 		
 		for(int i = 3; i > -1; i--){
-			while(num != 0){
-				temp = ((a % (10 * temp2)) / temp2);
-				num = a - (a % (10 * temp2));
+			while(remaining != 0){
+				digit = ((value % (10 * divisor)) / divisor);
+				remaining = value - (value % (10 * divisor));
 				SpriteLayer sprite = new SpriteLayer(images[18], 10, 0);
-				sprite.setFrame(temp);	 
-				drawSprite(graph, sprite, temp3 + (13 * i), temp4);
-				temp2*=10;
+				sprite.setFrame(digit);	 
+				drawSprite(graph, sprite, left + (13 * i), top);
+				divisor*=10;
 				i--;							
 			}
-			if(a >= 1000) return;
+			if(value >= 1000) return;
 			SpriteLayer sprite = new SpriteLayer(images[18], 10, 0);
 			sprite.setFrame(0);	  
-			drawSprite(graph, sprite, temp3 + (13 * i), temp4);
+			drawSprite(graph, sprite, left + (13 * i), top);
 		}
 	}
 	
@@ -1134,7 +1130,7 @@ public class GameScreen2 extends FullCanvas{
 		 graph.drawImage(img, ((96 - img.getWidth())/2), a, Graphics.TOP | Graphics.LEFT);
 	}
    
-	public void drawLevelBanner(Graphics graph, int value){
+	public void drawLevelClear(Graphics graph, int value){
 		try {
 			if(value < 16){
 	            midlet.playSound(4);
@@ -1147,8 +1143,8 @@ public class GameScreen2 extends FullCanvas{
 	        }
 	        
 	         drawCenteredAt(graph, Image.createImage("/32.png"), 32); 		//score
-	         int temp = (96 - (4*(images[18].getWidth()+2)))/2;
-	         drawNumber(graph, score, temp, 48);
+	         int xStart = (96 - (4*(images[18].getWidth()+2)))/2;
+	         drawNumber(graph, score, xStart, 48);
 		} catch(Exception e){}	
 	}
 	
@@ -1166,7 +1162,7 @@ public class GameScreen2 extends FullCanvas{
 					player.setPosition(playerX, playerY+scroll);
 					shadow.setPosition(playerX-4, playerY+5+scroll);
 					drawWorld(g);	
-					drawCentered(g, Image.createImage("/25.png"), 18);
+					drawLevelBanner(g, Image.createImage("/25.png"), 18);
 					if(scroll == 0)
 					{
 						startTimer();
@@ -1183,7 +1179,7 @@ public class GameScreen2 extends FullCanvas{
 		if (countdown > -1 && scroll == 0) {
             stopTimer();
             drawWorld(g);
-            drawCentered(g, Image.createImage("/25.png"), 18);
+            drawLevelBanner(g, Image.createImage("/25.png"), 18);
             countdown--;
             if (countdown == -1) {
                startTimer();
@@ -1208,11 +1204,11 @@ public class GameScreen2 extends FullCanvas{
             midlet.playSound(6);
             drawCenteredAt(g, Image.createImage("/26.png"), 0); 
             drawCenteredAt(g, Image.createImage("/32.png"), 33); 
-            int temp = (96 - (4*(images[18].getWidth()+2)))/2;
-            drawNumber(g, score, temp, 49);
+            int xStart = (96 - (4*(images[18].getWidth()+2)))/2;
+            drawNumber(g, score, xStart, 49);
          }
          if (levelCleared) {
-         	drawLevelBanner(g, level);
+         	drawLevelClear(g, level);
          }
          if (crashed && !crash.isVisible()) {
             drawInMiddle(g, Image.createImage("/28.png")); 
