@@ -33,11 +33,11 @@ public class AnimatedSprite
   }
 
   int getX() {
-    return this.x - 0;
+    return this.x;
   }
 
   int getY() {
-    return this.y - 0;
+    return this.y;
   }
 
   void setFrame(int frame) {
@@ -46,8 +46,8 @@ public class AnimatedSprite
   }
 
   void setPosition(int x, int y) {
-    this.x = (x + 0);
-    this.y = (y + 0);
+    this.x = x;
+    this.y = y;
     if ((y > 128) || (y + this.frameHeight < 0))
       this.culled = true;
     else
@@ -68,9 +68,6 @@ public class AnimatedSprite
       g.setClip(this.x, this.y, this.frameWidth, this.frameHeight - this.cropHeight);
       // Shifts the sheet up so the current frame lands at y.
       g.drawImage(this.sheet, this.x, this.y - this.frame * this.frameHeight, Graphics.TOP | Graphics.LEFT);
-      
-                    
-    
       // Restores the full 176x208 clip for later drawing.
       g.setClip(0, 0, 176, 208);
     } 

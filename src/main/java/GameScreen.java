@@ -55,7 +55,7 @@ public class GameScreen extends FullCanvas implements Runnable
 				if (app.updateEnabled) app.update();
 				repaint();
 				serviceRepaints();
-				if ((long)(System.currentTimeMillis() - lastFrameTime) < 50)
+				if (System.currentTimeMillis() - lastFrameTime < 50)
 				{
 					try {Thread.sleep(50 - (System.currentTimeMillis() - lastFrameTime));} 
 					catch (Exception e) {}

@@ -131,7 +131,7 @@ public class PlutoCrasher extends MIDlet
     if (this.soundEnabled)
       try {
         // The resource name is the index plus ".ott", for example 0.ott.
-        String path = index + "." + "ott";
+        String path = index + ".ott";
 
         InputStream is = getClass().getResourceAsStream(path);
         byte[] sound_buffer;
@@ -297,7 +297,7 @@ public class PlutoCrasher extends MIDlet
   {
     DataInputStream is = null;
     try {
-      String path = language + "." + "lng";
+      String path = language + ".lng";
       // readFully, since one read may return fewer bytes than asked for.
       is = new DataInputStream(getClass().getResourceAsStream(path));
 
@@ -354,8 +354,7 @@ public class PlutoCrasher extends MIDlet
       System.arraycopy(data, 0, utf8, 2, data.length);
       DataInputStream dis = new DataInputStream(new ByteArrayInputStream(utf8));
       try {
-        String result = dis.readUTF();
-        return result;
+        return dis.readUTF();
       } catch (Exception e) {
       }
     }
@@ -410,7 +409,7 @@ public class PlutoCrasher extends MIDlet
 
   public void showScore(List nextMenu) { Alert scoreAlert = new Alert(getString(10));
 	    scoreAlert.setTimeout(Alert.FOREVER);
-	    scoreAlert.setString(getString(3) + "" + 
+	    scoreAlert.setString(getString(3) + 
 	        getBestScore());
 	    Display.getDisplay(this).setCurrent(scoreAlert, nextMenu); }
 

@@ -36,12 +36,12 @@ public class SpriteLayer{
     
     // Returns the drawn frame's X location
     int getX(){
-	return x - 0; 
+	return x;
     }
 
     // Returns the drawn frame's Y location
     int getY(){
-	return y - 0;
+	return y;
     }
     
     // Set the sprite to draw as frame # specified
@@ -51,8 +51,8 @@ public class SpriteLayer{
     
     // Set the frame's X location and Y location
     void setPosition(int x,int y){
-	this.x = x + 0; 
-	this.y = y + 0;
+	this.x = x;
+	this.y = y;
 	// Set the sprite to be clipped if the frame lies outside the visible area
 	if ((y > 128) || (y+frameHeight < 0))
 	   this.clipped = true;
