@@ -43,7 +43,7 @@ public class Atlantis
     public String[] fieldValues;
     private Vector fieldIndexes;
     private Vector listCodes;
-    private Vector commandCodes;
+    private Vector savedSelections;
     private Vector screenStack;
 
     public int screenCode;
@@ -85,7 +85,7 @@ public class Atlantis
         musicThread.start();
         state = -1;
         screenStack = new Vector();
-        commandCodes = new Vector();
+        savedSelections = new Vector();
         fieldValues = new String[2];
         options = loadOptions(3, 3);
         if (options[1]) {
@@ -130,9 +130,9 @@ public class Atlantis
         }
     }
 
-    private int findCommandIndex(int id) {
-        for (int i = 0; i < commandCodes.size(); i++) {
-            if (((Integer) commandCodes.elementAt(i)).intValue() >>> 8 == id) {
+    private int findSelectionIndex(int id) {
+        for (int i = 0; i < savedSelections.size(); i++) {
+            if (((Integer) savedSelections.elementAt(i)).intValue() >>> 8 == id) {
                 return i;
             }
         }
@@ -143,23 +143,23 @@ public class Atlantis
      * Keeps one entry per id, packed as id in the high bits and a selection index in the low 8
      * bits; an existing entry is overwritten.
      */
-    private void putCommand(int id, int index) {
-        int command = index | id << 8;
-        int pos = findCommandIndex(id);
+    private void putSelection(int id, int index) {
+        int entry = index | id << 8;
+        int pos = findSelectionIndex(id);
         if (pos == -1) {
-            commandCodes.addElement(new Integer(command));
+            savedSelections.addElement(new Integer(entry));
         } else {
-            commandCodes.setElementAt(new Integer(command), pos);
+            savedSelections.setElementAt(new Integer(entry), pos);
         }
     }
 
-    private int getCommandValue(int id) {
-        int pos = findCommandIndex(id);
+    private int getSelection(int id) {
+        int pos = findSelectionIndex(id);
         if (pos == -1) {
             return 0;
         }
         // An unknown id gives 0, so a list with no remembered selection starts on its first item.
-        return ((Integer) commandCodes.elementAt(pos)).intValue() & 0xff;
+        return ((Integer) savedSelections.elementAt(pos)).intValue() & 0xff;
     }
 
     // Screen stack / state machine.
@@ -299,7 +299,7 @@ public class Atlantis
         // Only list style 1 (IMPLICIT) restores the remembered selection; it is clamped to the
         // last item, and the exception is swallowed if the list is empty.
         if (screen instanceof List && (screenCode >> 4 & 0xf) == 1) {
-            int sel = getCommandValue(findState);
+            int sel = getSelection(findState);
             if (sel >= menuList.size()) {
                 sel = menuList.size() - 1;
             }
@@ -375,7 +375,7 @@ public class Atlantis
                 break;
             case 2:
                 if ((screenCode >> 4 & 0xf) == 1) {
-                    putCommand(state, menuList.getSelectedIndex());
+                    putSelection(state, menuList.getSelectedIndex());
                 }
                 menuList = null;
                 listCodes = null;
@@ -439,7 +439,7 @@ public class Atlantis
                     break;
             }
         } else {
-            putCommand(state, 0);
+            putSelection(state, 0);
             // Clears the list-style bits so the next leaveState does not store a selection for the
             // popped screen.
             screenCode = screenCode & -241;

@@ -12,9 +12,9 @@ public class GameCanvas extends Canvas implements Runnable {
     private int flags;
     private long lastTick;
 
-    public GameCanvas(Atlantis atlantis, int waitTicks, int flags) {
+    public GameCanvas(Atlantis atlantis, int waitMillis, int flags) {
         game = atlantis;
-        waitTime = waitTicks;
+        waitTime = waitMillis;
         this.flags = flags;
         game.running = true;
         game.updateEnabled = true;

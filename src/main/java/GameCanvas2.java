@@ -182,7 +182,7 @@ public class GameCanvas2 extends Canvas {
 		// Places the paddle, the two ground enemies and, from level 4, up to two walkers with
 		// flyers, all in field coordinates (0 to 176 wide); screen positions add scrollX/scrollY
 		// later.
-		int temp;
+		int walker;
 		int tempX;
 		int tempW;
 
@@ -259,10 +259,10 @@ public class GameCanvas2 extends Canvas {
 				int usedWalker = enemyPickA;
 				
 				for (int target = 0; target < 2; target++) {
-					temp = Atlantis.randomInt(4);
+					walker = Atlantis.randomInt(4);
 					
 					if (target == 0) {
-						targetIndex[0] = temp;
+						targetIndex[0] = walker;
 						// A left walker is placed only when there is more than one enemy width
 						// left of the paddle; it then replaces the three left enemies.
 						if (paddleX > 48){
@@ -270,15 +270,15 @@ public class GameCanvas2 extends Canvas {
 							tempX  = Atlantis.randomInt(paddleX - 48);
 							// Walkers stand on the field bottom: 187 + 21 = 208, so walker 1
 							// (height 100) has its top at 108.
-							walkers[temp].setPosition(tempX, (187 + 21) - targetHeights[temp]);
-							midlet.walkerPositions[temp][0] = tempX;
-							midlet.walkerPositions[temp][1] = (187 + 21) - targetHeights[temp];
+							walkers[walker].setPosition(tempX, (187 + 21) - targetHeights[walker]);
+							midlet.walkerPositions[walker][0] = tempX;
+							midlet.walkerPositions[walker][1] = (187 + 21) - targetHeights[walker];
 							// The flyer sits 40 pixels (its own frame height) above the walker, 4
 							// pixels in from its left edge.
-							flyers[0].setPosition(walkers[temp].getX() + 4 + scrollX, walkers[temp].getY() - 40);
-							walkers[temp].setVisible(true);
+							flyers[0].setPosition(walkers[walker].getX() + 4 + scrollX, walkers[walker].getY() - 40);
+							walkers[walker].setVisible(true);
 							flyers[0].setVisible(true);
-							usedWalker = temp;
+							usedWalker = walker;
 							// On these levels only the left walker is used, so the right side
 							// keeps its ground enemy.
 							if (level == 4 || level == 5 || level == 12 || level == 13){
@@ -292,21 +292,21 @@ public class GameCanvas2 extends Canvas {
 						// below stays positive.
 						if (paddleX + 48 + 8 + 44 < 176){
 							hideEnemiesFrom(3);
-							temp = Atlantis.randomInt(4);
+							walker = Atlantis.randomInt(4);
 							// Two steps round the ring of four, so both flyers never stand on the
 							// same walker.
-							if (usedWalker == temp)
-								temp = (usedWalker + 2) % 4;
+							if (usedWalker == walker)
+								walker = (usedWalker + 2) % 4;
 
-							targetIndex[1] = temp;
+							targetIndex[1] = walker;
 							tempW = 76 - paddleX;
 							tempX = Atlantis.randomInt(tempW);
 							tempX += paddleX + 48 + 4;
-							walkers[temp].setPosition(tempX, (187 + 21) - targetHeights[temp]);
-							midlet.walkerPositions[temp][0] = tempX;
-							midlet.walkerPositions[temp][1] = (187 + 21) - targetHeights[temp];
-							flyers[1].setPosition(walkers[temp].getX() + 4 + scrollX, walkers[temp].getY() - 40);
-							walkers[temp].setVisible(true);
+							walkers[walker].setPosition(tempX, (187 + 21) - targetHeights[walker]);
+							midlet.walkerPositions[walker][0] = tempX;
+							midlet.walkerPositions[walker][1] = (187 + 21) - targetHeights[walker];
+							flyers[1].setPosition(walkers[walker].getX() + 4 + scrollX, walkers[walker].getY() - 40);
+							walkers[walker].setVisible(true);
 							flyers[1].setVisible(true);
 						}
 					}

@@ -838,11 +838,11 @@ public class GameScreen2 extends FullCanvas{
    }
 
    public void spawnBubble(byte num) {
-      int temp, temp2;
-      temp = Atlantis.randomInt(WIDTH - 24 - 4);
+      int x, temp2;
+      x = Atlantis.randomInt(WIDTH - 24 - 4);
       temp2 = Atlantis.randomInt((16 - 2) * num + 1);
-      temp = temp + temp2;
-      puffs[num].setPosition(temp, HEIGHT);      
+      x = x + temp2;
+      puffs[num].setPosition(x, HEIGHT);      
       midlet.bubbleY[num] = HEIGHT;
       puffs[num].setVisible(true);
       puffs[num].setFrame(0);
@@ -865,7 +865,7 @@ public class GameScreen2 extends FullCanvas{
             bubbleAnim[num][i] = 1;
          } 
          if(i == 6){
-            bubbleAnim[num][i] = temp;
+            bubbleAnim[num][i] = x;
          } 
       }      
       bubbleMax[num] = (byte)((bubbleAnim[num][0] + 3));
